@@ -1,0 +1,5 @@
+package com.fenvozo.stovesdk.ingamechat;
+
+public final class R
+{
+}

@@ -435,7 +435,7 @@ public class StoveLog {
 
             // 로그를 받지 않아야 하는 경우
             if (config.get("RUN_STOVE_LOG") != null) {
-                useStoveLog = config.get("RUN_STOVE_LOG").equalsIgnoreCase("false");
+                useStoveLog = !config.get("RUN_STOVE_LOG").equalsIgnoreCase("false");
             }
 
             // 데이터를 flush 해야 하는 경우

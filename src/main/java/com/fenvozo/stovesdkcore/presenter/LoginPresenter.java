@@ -1374,7 +1374,7 @@ public class LoginPresenter {
                 Bundle bundle = new Bundle();
                 bundle.putString("stove_request_id", mRequestId);
                 bundle.putString("stove_member_id", mMemberId);
-                bundle.putString("stove_password", mMemberId);
+                bundle.putString("stove_password", mPasswd);
                 bundle.putInt("stove_join_type", mLoginType);
                 bundle.putBoolean("stove_transfer", isTransfer);
                 bundle.putBoolean("stove_is_module_menu", isLoginModule);

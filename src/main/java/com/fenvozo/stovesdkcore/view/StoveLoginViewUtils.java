@@ -77,7 +77,7 @@ public class StoveLoginViewUtils {
      * returns true; otherwise the account/password form is built.
      */
     private boolean drawStoveAppLogin() {
-        return (!isUseInputAccount() && StoveUtils.isInstalled(mContext, "AppAuthPresenter.APP_PACKAGE"));
+        return (!isUseInputAccount() && StoveUtils.isInstalled(mContext, com.fenvozo.stovesdkcore.presenter.AppAuthPresenter.APP_PACKAGE));
     }
 
     class SNSDisplay {

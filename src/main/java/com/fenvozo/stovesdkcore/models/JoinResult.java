@@ -1,0 +1,7 @@
+package com.fenvozo.stovesdkcore.models;
+
+/**
+ * Server answer to a join (sign-up).
+ */
+public class JoinResult extends LoginResult {
+}

@@ -1,0 +1,7 @@
+package com.fenvozo.stovesdkcore.models.facebook;
+
+/**
+ * A page of Facebook friends. FacebookFriendListFragment only declares a field of this type.
+ */
+public class FBFriendsResult {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for XG push's notification-shown result (com.tencent.android.tpush.XGPushShowedResult),
+ * as carried to XGPushBaseReceiver.onNotifactionShowedResult.
+ */
+package com.tencent.android.tpush;
+
+import java.io.Serializable;
+
+public class XGPushShowedResult implements Serializable {
+    private String content;
+
+    public XGPushShowedResult() {
+    }
+
+    public XGPushShowedResult(String content) {
+        this.content = content;
+    }
+
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+}

@@ -112,7 +112,11 @@ public class Stove {
 
     public static AccountInfo getAccountInfo() { return accountInfo; }
 
-    public static void setAccountInfo(AccountInfo info) { accountInfo = info; }
+    /** Saving a login's account marks the user logged in; setLogin(false) and logout end it. */
+    public static void setAccountInfo(AccountInfo info) {
+        accountInfo = info;
+        login = info != null;
+    }
 
     public static AccountInfo getEasyLoginAccInfo() { return easyLoginAccInfo; }
 

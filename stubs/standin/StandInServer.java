@@ -522,7 +522,7 @@ public class StandInServer {
         route(AUTH2 + "init", c -> {
             if (!marketGameId().equals(c.param("market_game_id"))) return fail(10001, "Unknown market_game_id.");
             return ok("server_timestamp", System.currentTimeMillis(), "market_type", "GOOGLE_PLAY",
-                    "in_app_billing_key", "standin-iab-key-" + marketGameId(), "company_id", "1",
+                    "in_app_billing_key", PlayBillingStandIn.publicKey(), "company_id", "1",
                     "company_name", "Stand-in Games", "company_image", "",
                     "sms_ad_policy_yn", "N", "accept_overseas_transfer", "Y");
         });

@@ -33,6 +33,8 @@ public class Game {
     public final StandInServer server;
     public final ActivityController<MainActivity> main;
     private final List<Activity> shown = new ArrayList<>();
+    /** Intents for other apps' screens (no component in this app), in the order started. */
+    public final List<Intent> outside = new ArrayList<>();
     private Plugin keyboard;
     private int read;
 
@@ -84,6 +86,10 @@ public class Game {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            outside.add(intent); // another app's screen, e.g. the browser
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             shown.add(Robolectric.buildActivity(cls, intent).setup().get());

@@ -1,10 +1,12 @@
 package com.fenvozo.stovesdkcore.models;
 
 /**
- * One market item; currency, price (store micros) and isSyncIAB are filled from the store.
+ * One market item, passed on to the game; currency, price (store micros) and isSyncIAB are filled from the store.
  */
 public class ItemInfoModel {
 
+    private String item_id;
+    private String item_name;
     private String market_item_id;
     private String currency;
     private float price;

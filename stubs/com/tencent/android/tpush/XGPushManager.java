@@ -16,7 +16,7 @@ import java.util.UUID;
 
 public class XGPushManager {
     private static final String TAG = "XGPushManager";
-    private static final String PREF = "xgpush_standin";
+    static final String PREF = "xgpush_standin";
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     public static void registerPush(Context context, final XGIOperateCallback callback) {

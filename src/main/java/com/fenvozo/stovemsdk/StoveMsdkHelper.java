@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.fenvozo.stovemsdk.push.StoveMsdkPush;
 import com.fenvozo.stovesdkcore.utils.StoveLogger;
 import com.tencent.msdk.WeGame;
 import com.tencent.msdk.api.MsdkBaseInfo;
@@ -85,6 +86,7 @@ public class StoveMsdkHelper {
 		WGPlatform.Initialized(mActivity, baseInfo);
 		WGPlatform.WGSetPermission(16777215); // 请根据需求选择使用的权限，需要使用msdk的应用宝账号空间能力（关系链等），必须申请此权限
 		WGPlatform.WGSetObserver(StoveMsdkCallback.getInstance());
+		new StoveMsdkPush(mActivity).register();
 
 		// When woken from the hall, handleCallback is not called with the intent.
 		if (WGPlatform.wakeUpFromHall(mActivity.getIntent())) // 从大厅启动游戏

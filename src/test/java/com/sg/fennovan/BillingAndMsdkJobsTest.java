@@ -1,6 +1,7 @@
 package com.sg.fennovan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovemsdk.push.StoveMsdkMessageReceiver;
+import com.fenvozo.stovemsdk.push.StoveMsdkPush;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -218,19 +220,16 @@ public class BillingAndMsdkJobsTest {
     }
 
     @Test
-    public void pushTextMessageReachesTheReceiverAndIsOnlyLogged() {
-        ShadowLog.clear();
-        game.messages();
+    public void pushRegistersAtStartAndATextMessageReachesTheGame() throws Exception {
+        assertFalse(new StoveMsdkPush(app).getToken().isEmpty());
         Intent push = new Intent(XGPushBaseReceiver.ACTION_TEXT_MESSAGE).setClass(app, StoveMsdkMessageReceiver.class)
                 .putExtra(XGPushBaseReceiver.EXTRA_RESULT, new XGPushTextMessage("hello", "{\"k\":1}"));
         app.sendBroadcast(push);
         game.settle();
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XGPushBaseReceiver")) {
-            logged |= item.msg.contains("hello") && item.msg.contains("{\"k\":1}");
-        }
-        assertTrue(logged);
-        assertTrue(game.messages().isEmpty());
+        JSONObject got = last("OnCustom");
+        assertEquals(19, got.getInt("api_id"));
+        assertEquals("hello", got.getJSONObject("push").getString("content"));
+        assertEquals("{\"k\":1}", got.getJSONObject("push").getString("custom_content"));
     }
 
     @Test

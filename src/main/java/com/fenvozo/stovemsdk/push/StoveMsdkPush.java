@@ -38,7 +38,7 @@ public class StoveMsdkPush {
     }
 
     public String getToken(){
-        return  "";
+        return XGPushConfig.getToken(mContext);
     }
 
     public void unRegister(){

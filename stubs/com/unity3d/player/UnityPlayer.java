@@ -26,6 +26,9 @@ public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {
         super(context);
+        // The engine's view takes the keys and holds the focus while the game runs.
+        setFocusable(true);
+        setFocusableInTouchMode(true);
     }
 
     /** What the game would receive: a call of method on gameObject with text. */

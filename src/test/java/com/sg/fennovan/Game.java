@@ -11,16 +11,23 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.fenvozo.stovelog.StoveLog;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
+import com.fenvozo.stovesdkcore.StoveLogBridge;
+import com.fenvozo.stovesdkcore.data.Stove;
+import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.unity3d.player.UnityPlayer;
 import com.xk5.customkeyboard.Plugin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -33,16 +40,23 @@ public class Game {
     public final StandInServer server;
     public final ActivityController<MainActivity> main;
     private final List<Activity> shown = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Plugin keyboard;
     private int read;
 
     public Game() throws Exception {
+        this(null);
+    }
+
+    /** Launches MainActivity with the given intent (e.g. a URL of the game's scheme). */
+    public Game(Intent launch) throws Exception {
+        freshProcess();
         server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData.putString("online.setting.url", server.configDomain());
         UnityPlayer.clearMessages();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         shown.add(main.get());
         settle();
         keyboard = new Plugin();
@@ -54,7 +68,7 @@ public class Game {
         long end = System.currentTimeMillis() + 8000, quietSince = System.currentTimeMillis();
         int seen = UnityPlayer.getMessages().size();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || workersBusy();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -65,6 +79,11 @@ public class Game {
             if (service != null) {
                 busy = true;
                 startService(service);
+            }
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+                busy = true;
+                services.remove(stopped.getComponent().getClassName()).destroy();
             }
             if (UnityPlayer.getMessages().size() != seen) {
                 busy = true;
@@ -92,14 +111,55 @@ public class Game {
         }
     }
 
+    /** As Android does: one instance per service class, created once, told of each start. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         try {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> running = services.get(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, running);
+            }
+            running.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The running instance of a service the app started, or null. */
+    public Service service(Class<? extends Service> cls) {
+        ServiceController<? extends Service> running = services.get(cls.getName());
+        return running == null ? null : running.get();
+    }
+
+    /** The app's background work is under way: a loader's thread, or a worker (AsyncTask, Volley, log) at work. */
+    private static boolean workersBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if (n.equals("LoadTask") || (n.startsWith("AsyncTask") || n.startsWith("Volley") || n.equals("StoveLogManager"))
+                    && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next, with a new device each time; a
+     * game starts as a new process would: no SDK session, no log singletons, no cached settings.
+     */
+    private static void freshProcess() throws Exception {
+        Stove.destroy(RuntimeEnvironment.getApplication());
+        clear(StoveLog.class, "instance");
+        clear(StoveLogBridge.class, "instance");
+        clear(StoveShare.class, "preferences");
+    }
+
+    private static void clear(Class<?> c, String field) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** The activity on top (the last one launched that is not finishing). */
@@ -182,7 +242,7 @@ public class Game {
 
     private Object keyboard(String what, String rest) {
         switch (what) {
-            case "show": keyboard.show(rest, false, 300f, 0); break;
+            case "show": keyboard.show(rest, false, 0.5f, 0); break;
             case "reShowCheck": keyboard.reShowCheck(); break;
             case "close": keyboard.close(!"back".equals(rest)); break;
             case "text": keyboard.text(rest); break;

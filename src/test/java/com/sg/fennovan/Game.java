@@ -42,7 +42,8 @@ public class Game {
     private final List<Activity> shown = new ArrayList<>();
     /** Intents for other apps' screens (no component in this app), in the order started. */
     public final List<Intent> outside = new ArrayList<>();
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private Plugin keyboard;
     private int read;
 
@@ -83,9 +84,15 @@ public class Game {
                 startService(service);
             }
             Intent stopped = shadowOf(app).getNextStoppedService();
-            if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+            if (stopped != null) {
                 busy = true;
-                services.remove(stopped.getComponent().getClassName()).destroy();
+                ServiceController<? extends Service> running = services.remove(classOf(stopped));
+                if (running != null) {
+                    running.destroy();
+                }
+            }
+            if (closeFinished()) {
+                busy = true;
             }
             if (UnityPlayer.getMessages().size() != seen) {
                 busy = true;
@@ -111,7 +118,9 @@ public class Game {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            shown.add(Robolectric.buildActivity(cls, intent).setup().get());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(c.get(), c);
+            shown.add(c.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -120,14 +129,18 @@ public class Game {
     /** As Android does: one instance per service class, created once, told of each start. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
+        ServiceController<? extends Service> running = services.get(cls);
+        if (running == null) {
+            running = Robolectric.buildService(cls, intent).create();
+            services.put(cls, running);
+        }
+        running.withIntent(intent).startCommand(0, 1);
+    }
+
+    private static Class<?> classOf(Intent intent) {
         try {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> running = services.get(name);
-            if (running == null) {
-                running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                services.put(name, running);
-            }
-            running.withIntent(intent).startCommand(0, 1);
+            return Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -135,7 +148,7 @@ public class Game {
 
     /** The running instance of a service the app started, or null. */
     public Service service(Class<? extends Service> cls) {
-        ServiceController<? extends Service> running = services.get(cls.getName());
+        ServiceController<? extends Service> running = services.get(cls);
         return running == null ? null : running.get();
     }
 
@@ -166,6 +179,25 @@ public class Game {
         java.lang.reflect.Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Destroys the launched activities that finished, handing each one's result to the one below. */
+    private boolean closeFinished() {
+        boolean any = false;
+        for (Activity a : new ArrayList<>(controllers.keySet())) {
+            if (a.isFinishing() && !a.isDestroyed()) {
+                any = true;
+                controllers.remove(a).pause().stop().destroy();
+                try {
+                    shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                } catch (RuntimeException e) {
+                    if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                        throw e; // else it was started without startActivityForResult
+                    }
+                }
+            }
+        }
+        return any;
     }
 
     /** The activity on top (the last one launched that is not finishing). */

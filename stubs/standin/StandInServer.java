@@ -554,6 +554,8 @@ public class StandInServer {
             return login(m, newToken(refreshTokens, m.no));
         });
         route(AUTH3 + "autologin", c -> {
+            // No saved login: success without an account, on which the SDK opens its login screens.
+            if (empty(c.param("refresh_token"))) return ok();
             Member m = byRefresh(c.param("refresh_token"));
             return m == null ? fail(11235, "The login has expired. Please log in again.") : login(m, c.param("refresh_token"));
         });
@@ -580,6 +582,25 @@ public class StandInServer {
         member(MEMBER2 + "unregister/cancel", (c, m) -> {
             m.withdrawDt = null;
             return ok();
+        });
+        // Account link (api 36): the logged-in guest joins the member account of link_access_token.
+        // The check answers 13004 when that account has characters; the link then keeps the guest's
+        // (overwrite_yn Y) or the member's, and the guest account goes.
+        member(MEMBER3 + "link_account", (c, m) -> {
+            Long no = sessions.get(String.valueOf(c.param("link_access_token")));
+            Member t = no == null ? null : members.get(no);
+            if (t == null || t.no != num(c.param("link_member_no"), -1)) return fail(11236, "Invalid link access token.");
+            if (m.type != 0 || t.no == m.no) return fail(10001, "Only a guest account links.");
+            if (c.path.endsWith("/check")) {
+                JsonArray own = characterList(t);
+                return own.size() == 0 ? ok() : Reply.json(obj("return_code", 13004, "return_message", "The account has game data.",
+                        "character_info_list", own));
+            }
+            if (!"N".equals(c.param("overwrite_yn"))) {
+                for (Character ch : characters.values()) ch.member = ch.member == t.no ? m.no : ch.member == m.no ? t.no : ch.member;
+            }
+            drop(m);
+            return login(t, newToken(refreshTokens, t.no));
         });
         member(AUTH2 + "wakeup", (c, m) -> {
             m.sleeping = false;

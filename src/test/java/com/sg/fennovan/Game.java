@@ -11,7 +11,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
+import com.fenvozo.stovesdkcore.StoveURL;
+import com.fenvozo.stovesdkcore.data.Stove;
+import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.unity3d.player.UnityPlayer;
 import com.xk5.customkeyboard.Plugin;
 
@@ -31,7 +36,7 @@ import standin.StandInServer;
  */
 public class Game {
     public final StandInServer server;
-    public final ActivityController<MainActivity> main;
+    public ActivityController<MainActivity> main;
     private final List<Activity> shown = new ArrayList<>();
     private Plugin keyboard;
     private int read;
@@ -42,6 +47,9 @@ public class Game {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData.putString("online.setting.url", server.configDomain());
         UnityPlayer.clearMessages();
+        // A fresh install and process: no SDK state or saved settings left from an earlier Game in this JVM.
+        Stove.destroy(app);
+        StoveShare.getInstance(app).edit().clear().commit();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shown.add(main.get());
         settle();
@@ -54,7 +62,7 @@ public class Game {
         long end = System.currentTimeMillis() + 8000, quietSince = System.currentTimeMillis();
         int seen = UnityPlayer.getMessages().size();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || loading();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -80,6 +88,15 @@ public class Game {
                 }
             }
         }
+    }
+
+    /** A load of the app is under way: a LoadTask, or an AsyncTask or Volley dispatcher that is not waiting for work. */
+    private static boolean loading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            boolean pooled = t.getName().startsWith("AsyncTask") || t instanceof NetworkDispatcher || t instanceof CacheDispatcher;
+            if (t.isAlive() && ("LoadTask".equals(t.getName()) || pooled && t.getState() == Thread.State.RUNNABLE)) return true;
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -110,6 +127,15 @@ public class Game {
             }
         }
         return main.get();
+    }
+
+    /** The game's process ends and a new one starts: the SDK's memory is gone, saved settings stay, MainActivity is launched anew. */
+    public void restart() {
+        main.pause().stop();
+        Stove.destroy(RuntimeEnvironment.getApplication());
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shown.add(main.get());
+        settle();
     }
 
     /** The top activity and its visible fragments, e.g. "StoveActivity [StartFragment]". */
@@ -177,7 +203,17 @@ public class Game {
             default: throw new IllegalArgumentException("unknown call: " + line);
         }
         settle();
+        friendHostToServer();
         return String.valueOf(out);
+    }
+
+    /** StoveURL.initUrls takes the game friend host from the launching zone, an outside host; once set, it is pointed at the stand-in server. */
+    private void friendHostToServer() {
+        String zoneHost = StoveURL.STOVE_SERVER_API_GAME_FRIEND_URL, graph = server.baseUrl() + "/graph";
+        if (zoneHost == null || zoneHost.equals(graph)) return;
+        StoveURL.STOVE_SERVER_API_GAME_FRIEND_URL = graph;
+        StoveURL.STOVE_SERVER_API_REQUEST_GAME_FRIEND_LIST = StoveURL.STOVE_SERVER_API_REQUEST_GAME_FRIEND_LIST.replace(zoneHost, graph);
+        StoveURL.STOVE_SERVER_API_REQUEST_QUICK_FRIEND_INVITE = StoveURL.STOVE_SERVER_API_REQUEST_QUICK_FRIEND_INVITE.replace(zoneHost, graph);
     }
 
     private Object keyboard(String what, String rest) {
@@ -194,6 +230,17 @@ public class Game {
             default: throw new IllegalArgumentException("unknown keyboard call: " + what);
         }
         return "";
+    }
+
+    /** A JSON POST to the stand-in server, as another client would make it (e.g. to set up an account); returns the answer. */
+    public String post(String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     public void stop() {

@@ -1767,6 +1767,7 @@ public class StoveCore {
                 try {
                     JSONObject joinParam = new JSONObject();
                     joinParam.put("stove_join_type", 0);
+                    joinParam.put("stove_request_id", requestId);
                     displayStoveUI(context, requestId, "com.fenvozo.action.JOIN", joinParam.toString());
                 } catch(JSONException e) {
                     e.printStackTrace();

@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.fenvozo.stovelog.StoveLog;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdkcore.StoveLogBridge;
+import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.unity3d.player.UnityPlayer;
@@ -38,7 +41,7 @@ import standin.StandInServer;
  */
 public class Game {
     public final StandInServer server;
-    public final ActivityController<MainActivity> main;
+    public ActivityController<MainActivity> main;
     private final List<Activity> shown = new ArrayList<>();
     /** Intents for other apps' screens (no component in this app), in the order started. */
     public final List<Intent> outside = new ArrayList<>();
@@ -59,6 +62,7 @@ public class Game {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData.putString("online.setting.url", server.configDomain());
         UnityPlayer.clearMessages();
+        StoveShare.getInstance(app).edit().clear().commit(); // a fresh install: no saved settings
         main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         shown.add(main.get());
         settle();
@@ -110,6 +114,7 @@ public class Game {
         }
     }
 
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         if (intent.getComponent() == null) {
@@ -156,8 +161,9 @@ public class Game {
     private static boolean workersBusy() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String n = t.getName();
-            if (n.equals("LoadTask") || (n.startsWith("AsyncTask") || n.startsWith("Volley") || n.equals("StoveLogManager"))
-                    && t.getState() == Thread.State.RUNNABLE) {
+            boolean pooled = n.startsWith("AsyncTask") || t instanceof NetworkDispatcher || t instanceof CacheDispatcher
+                    || n.equals("StoveLogManager");
+            if (t.isAlive() && (n.equals("LoadTask") || pooled && t.getState() == Thread.State.RUNNABLE)) {
                 return true;
             }
         }
@@ -208,6 +214,15 @@ public class Game {
             }
         }
         return main.get();
+    }
+
+    /** The game's process ends and a new one starts: the SDK's memory is gone, saved settings stay, MainActivity is launched anew. */
+    public void restart() throws Exception {
+        main.pause().stop();
+        freshProcess();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shown.add(main.get());
+        settle();
     }
 
     /** The top activity and its visible fragments, e.g. "StoveActivity [StartFragment]". */
@@ -275,7 +290,17 @@ public class Game {
             default: throw new IllegalArgumentException("unknown call: " + line);
         }
         settle();
+        friendHostToServer();
         return String.valueOf(out);
+    }
+
+    /** StoveURL.initUrls takes the game friend host from the launching zone, an outside host; once set, it is pointed at the stand-in server. */
+    private void friendHostToServer() {
+        String zoneHost = StoveURL.STOVE_SERVER_API_GAME_FRIEND_URL, graph = server.baseUrl() + "/graph";
+        if (zoneHost == null || zoneHost.equals(graph)) return;
+        StoveURL.STOVE_SERVER_API_GAME_FRIEND_URL = graph;
+        StoveURL.STOVE_SERVER_API_REQUEST_GAME_FRIEND_LIST = StoveURL.STOVE_SERVER_API_REQUEST_GAME_FRIEND_LIST.replace(zoneHost, graph);
+        StoveURL.STOVE_SERVER_API_REQUEST_QUICK_FRIEND_INVITE = StoveURL.STOVE_SERVER_API_REQUEST_QUICK_FRIEND_INVITE.replace(zoneHost, graph);
     }
 
     private Object keyboard(String what, String rest) {
@@ -292,6 +317,17 @@ public class Game {
             default: throw new IllegalArgumentException("unknown keyboard call: " + what);
         }
         return "";
+    }
+
+    /** A JSON POST to the stand-in server, as another client would make it (e.g. to set up an account); returns the answer. */
+    public String post(String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     public void stop() {

@@ -124,7 +124,8 @@ public class StandInServer {
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final int EXPIRES = 3600;
+    /** The online token's lifetime is in seconds; the mobile access token's in milliseconds (the heartbeat runs at half of it). */
+    private static final int EXPIRES = 3600, EXPIRES_MS = EXPIRES * 1000;
     private static final String AUTH2 = "/auth/v2/", AUTH3 = "/auth/v3/", MEMBER2 = "/member/v2/", MEMBER3 = "/member/v3/";
 
     private final HttpServer http;
@@ -440,7 +441,7 @@ public class StandInServer {
 
     /** The login answer: tokens, account, characters, or why the account can't log in now. */
     private Reply login(Member m, String refreshToken) {
-        JsonObject o = obj("access_token", newToken(sessions, m.no), "expires_in", EXPIRES, "parent_no", -1,
+        JsonObject o = obj("access_token", newToken(sessions, m.no), "expires_in", EXPIRES_MS, "parent_no", -1,
                 "account_info", accountInfo(m, refreshToken), "character_info_list", characterList(m),
                 "notice_info", noticeInfo, "update_info", updateInfo);
         if (m.withdrawDt != null) {
@@ -563,7 +564,7 @@ public class StandInServer {
             String refresh = c.param("refresh_token");
             Member m = byRefresh(refresh);
             if (m == null) return fail(11235, "The login has expired. Please log in again.");
-            return ok("access_token", newToken(sessions, m.no), "refresh_token", refresh, "expires_in", EXPIRES,
+            return ok("access_token", newToken(sessions, m.no), "refresh_token", refresh, "expires_in", EXPIRES_MS,
                     "account_info", accountInfo(m, refresh));
         });
         // A guest's refresh token is its only way back in, so logout leaves it alive.

@@ -664,7 +664,7 @@ public class StandInServer {
             m.certified = true;
             return Reply.html(page("E-mail certified."));
         });
-        MemberRoute certified = (c, m) -> ok("certified_email", m.certified, "email", m.certified ? m.email : m.pendingEmail,
+        MemberRoute certified = (c, m) -> ok("certified_email", m.certified, "email", m.certified || m.pendingEmail == null ? m.email : m.pendingEmail,
                 "expires_in", Math.max(0, (m.certExpire - System.currentTimeMillis()) / 1000), "valid_date", m.certExpire > System.currentTimeMillis());
         member(MEMBER2 + "setting/certified_email/member_no/", certified);
         member(AUTH3 + "certified_email/member_no/", certified);

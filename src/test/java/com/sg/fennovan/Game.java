@@ -11,16 +11,26 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.fenvozo.stovelog.StoveLog;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
+import com.fenvozo.stovesdkcore.StoveLogBridge;
+import com.fenvozo.stovesdkcore.data.Stove;
 import com.unity3d.player.UnityPlayer;
 import com.xk5.customkeyboard.Plugin;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -33,10 +43,15 @@ public class Game {
     public final StandInServer server;
     public final ActivityController<MainActivity> main;
     private final List<Activity> shown = new ArrayList<>();
+    /** Intents for other apps' screens (no component in this app), in the order started. */
+    public final List<Intent> outside = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private Plugin keyboard;
     private int read;
 
     public Game() throws Exception {
+        freshProcess();
         server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
@@ -54,7 +69,7 @@ public class Game {
         long end = System.currentTimeMillis() + 8000, quietSince = System.currentTimeMillis();
         int seen = UnityPlayer.getMessages().size();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || workersBusy();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -65,6 +80,17 @@ public class Game {
             if (service != null) {
                 busy = true;
                 startService(service);
+            }
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            if (stopped != null) {
+                busy = true;
+                ServiceController<? extends Service> running = services.remove(classOf(stopped));
+                if (running != null) {
+                    running.destroy();
+                }
+            }
+            if (closeFinished()) {
+                busy = true;
             }
             if (UnityPlayer.getMessages().size() != seen) {
                 busy = true;
@@ -84,21 +110,79 @@ public class Game {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            outside.add(intent); // another app's screen, e.g. the browser
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            shown.add(Robolectric.buildActivity(cls, intent).setup().get());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(c.get(), c);
+            shown.add(c.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** Starts the service once; a later start of a running one reaches its onStartCommand. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
+        ServiceController<? extends Service> running = services.get(cls);
+        if (running == null) {
+            running = Robolectric.buildService(cls, intent).create();
+            services.put(cls, running);
+        }
+        running.withIntent(intent).startCommand(0, 1);
+    }
+
+    private static Class<?> classOf(Intent intent) {
         try {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            return Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Destroys the launched activities that finished, handing each one's result to the one below. */
+    private boolean closeFinished() {
+        boolean any = false;
+        for (Activity a : new ArrayList<>(controllers.keySet())) {
+            if (a.isFinishing() && !a.isDestroyed()) {
+                any = true;
+                controllers.remove(a).pause().stop().destroy();
+                try {
+                    shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                } catch (RuntimeException e) {
+                    if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                        throw e; // else it was started without startActivityForResult
+                    }
+                }
+            }
+        }
+        return any;
+    }
+
+    /** Threads the app hands its network and disk work to (AsyncTask, Volley) that are at work. */
+    private static boolean workersBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ((t.getName().startsWith("AsyncTask") || t.getName().startsWith("Volley")) && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next; a game starts as a new process
+     * would, with the SDK's session and its log singletons cleared.
+     */
+    private static void freshProcess() throws Exception {
+        Stove.destroy(RuntimeEnvironment.getApplication());
+        for (Class<?> c : new Class<?>[] {StoveLog.class, StoveLogBridge.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
         }
     }
 
@@ -198,5 +282,23 @@ public class Game {
 
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * Runs each test in a sandbox of its own, as the app would start in a fresh process: the
+     * SDK keeps its state in static fields, which a shared sandbox carries from test to test.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        private static int tests;
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass("fresh.process" + (++tests)).build();
+        }
     }
 }

@@ -531,6 +531,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
             // the dialog. The dialog's listener finishes it or swaps in a screen.
             return;
             case 98: {
+                requestId = getIntent().getStringExtra("stove_requestid");
                 String textMessage = getIntent().getStringExtra("stove_message");
                 JSONObject jsonObject = null;
                 try {

@@ -331,7 +331,9 @@ public class StoveUtils {
             StoveLogger.e(TAG, "", e);
         }
         StoveProgress.createProgressBar(activity, false);
-        Volley.newRequestQueue(activity).add(jsonRequest(Request.Method.POST, url, body, accessToken,
+        // A login refused for a withdrawn account stores its token and hands the dialog none.
+        String token = TextUtils.isEmpty(accessToken) ? Stove.getAccessToken(activity) : accessToken;
+        Volley.newRequestQueue(activity).add(jsonRequest(Request.Method.POST, url, body, token,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -24,6 +24,7 @@ public class StoveEditText extends EditText {
     private StoveEditText mPair;
     private boolean mChecked = false;
     private boolean mWatching = false;
+    private String mLastText;
 
     public StoveEditText(Context context) {
         super(context);
@@ -32,6 +33,7 @@ public class StoveEditText extends EditText {
     public void setTypeAndCallback(int type, StoveEditTextCallback callback) {
         mType = type;
         mCallback = callback;
+        mLastText = getText().toString();
         if (type == 1 || type == 2 || type == 3) {
             setTransformationMethod(new PasswordTransformationMethod());
         }
@@ -48,6 +50,11 @@ public class StoveEditText extends EditText {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    // setSingleLine / setInputType re-set the same text; only real edits count.
+                    if (s.toString().equals(mLastText)) {
+                        return;
+                    }
+                    mLastText = s.toString();
                     check();
                     // The paired field compares against this one, so it is checked again too.
                     if (mPair != null) {

@@ -1,0 +1,99 @@
+package com.sg.fennovan;
+
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 11 (permission check, granted state, permission screen) and 12 (share, Facebook, resources). */
+@RunWith(Game.Runner.class)
+public class PermissionShareJobsTest extends ScreenHands {
+    private static final String CAMERA = Manifest.permission.CAMERA, AUDIO = Manifest.permission.RECORD_AUDIO;
+
+    @Test
+    public void permissionsAreCheckedAskedForAndReported() throws Exception {
+        start();
+        // 11: a missing permission is asked for under the game's request code.
+        call("invoke 11 {\"append_permissions\":[\"" + CAMERA + "\"],\"stove_permission_request_id\":9999}", null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(game.main.get()).getLastRequestedPermission();
+        assertEquals(9999, asked.requestCode);
+        assertArrayEquals(new String[]{CAMERA}, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        game.main.get().onRequestPermissionsResult(9999, asked.requestedPermissions, new int[]{PERMISSION_GRANTED});
+        game.settle();
+        // Granted now, so nothing is asked and api 11 succeeds at once.
+        JSONObject held = call("invoke 11 {\"append_permissions\":[\"" + CAMERA + "\"]}", "OnBaseModel");
+        assertEquals(11, held.getInt("api_id"));
+        assertEquals(0, held.getInt("return_code"));
+        // 12: granted or not; a permission never asked for may still be asked.
+        JSONObject granted = call("invoke 12 {\"permission\":\"" + CAMERA + "\"}", "OnBaseModel");
+        assertEquals(0, granted.getInt("return_code"));
+        assertFalse(granted.getBoolean("is_re_ask"));
+        JSONObject notGranted = call("invoke 12 {\"permission\":\"" + AUDIO + "\"}", "OnBaseModel");
+        assertEquals(-1, notGranted.getInt("return_code"));
+        assertTrue(notGranted.getBoolean("is_re_ask"));
+        assertEquals(39002, call("invoke 12 {}", "OnBaseModel").getInt("return_code"));
+        // 13: the permission screen asks; a refusal is explained, then reported with what was refused.
+        call("invoke 13 {\"append_permissions\":[\"" + AUDIO + "\"]}", null);
+        String request = lastId;
+        Activity screen = game.top();
+        asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{AUDIO}, asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_DENIED});
+        game.settle();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        JSONObject refused = since("OnHelpMessage");
+        assertEquals(13, refused.getInt("api_id"));
+        assertEquals(AUDIO, refused.getJSONArray("denied_permissions").getString(0));
+        assertEquals(request, refused.getString("request_id"));
+        assertEquals("MainActivity", game.screen());
+        // Nothing to ask: the screen reports success to the caller's request at once.
+        JSONObject none = call("invoke 13 {}", "OnBaseModel");
+        assertEquals(0, none.getInt("return_code"));
+        assertEquals(lastId, none.getString("request_id"));
+    }
+
+    @Test
+    public void shareFacebookAndResourceCalls() throws Exception {
+        start();
+        assertEquals(39006, call("invoke 26 {\"key\":\"GREETING\"}", "OnBaseModel").getInt("return_code"));
+        call("invoke 16 {}", "OnLogin");
+        game.server.putResource("GREETING", "Welcome back");
+        JSONObject resource = call("invoke 26 {\"key\":\"GREETING\"}", "OnHelpMessage");
+        assertEquals(26, resource.getInt("api_id"));
+        assertEquals("Welcome back", resource.getString("value"));
+        assertEquals(-1, call("invoke 26 {\"key\":\"NONE\"}", "OnBaseModel").getInt("return_code"));
+        assertEquals(39002, call("invoke 26 {}", "OnBaseModel").getInt("return_code"));
+        // 20 needs both an SNS and a share type; the share screens of this build show nothing.
+        assertEquals(39002, call("invoke 20 {\"sns_type\":\"google\"}", "OnBaseModel").getInt("return_code"));
+        call("invoke 20 {\"sns_type\":\"google\",\"share_type\":\"url\",\"content_url\":\"http://127.0.0.1/x\"}", null);
+        assertEquals("StoveActivity []", game.screen());
+        assertNull(since("OnBaseModel"));
+        closeScreen();
+        // 23 / 24 open the Facebook friends and invite screens; 25 answers nothing in this build.
+        call("invoke 23 {\"limit\":5}", null);
+        assertEquals("StoveActivity [FacebookFriendListFragment]", game.screen());
+        closeScreen();
+        call("invoke 24 {\"message\":\"Join me\"}", null);
+        assertEquals("StoveActivity [FacebookInviteFragment]", game.screen());
+        closeScreen();
+        call("invoke 25 {}", null);
+        assertNull(since("OnBaseModel"));
+        call("invoke 2 {}", "OnLogout");
+        assertEquals(39006, call("invoke 23 {}", "OnBaseModel").getInt("return_code"));
+    }
+}

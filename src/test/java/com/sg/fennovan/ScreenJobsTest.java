@@ -1,0 +1,273 @@
+package com.sg.fennovan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvozo.stovesdk.R;
+import com.fenvozo.stovesdkcore.utils.S;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 7 and 18: launchUI and the SDK's screens, driven as a player would. */
+@RunWith(Game.Runner.class)
+public class ScreenJobsTest extends ScreenHands {
+    @Test
+    public void launchUiOpensTheScreenOfEachUiNumberAndReportsItsClose() throws Exception {
+        start();
+        assertEquals(39006, call("invoke 4 {\"ui_num\":4}", "OnLaunchUI").getInt("return_code"));
+        call("invoke 16 {}", "OnLogin");
+        assertEquals(39002, call("invoke 4 {}", "OnLaunchUI").getInt("return_code"));
+        // ui_num, screen, a view of it, the button that closes it (reported as "Closed UI - n")
+        Object[][] screens = {
+                {1, "WebViewFragment", "webview", "ib_close"}, {2, "WebViewFragment", "webview", "ib_close"},
+                {3, "WebViewFragment", "webview", "ib_close"}, {5, "WebViewFragment", "webview", "ib_close"},
+                {6, "WebViewFragment", "webview", "ib_close"}, {12, "WebViewFragment", "webview", "ib_close"},
+                {13, "WebViewFragment", "webview", "ib_close"}, {4, "SettingFragment", "Log out", null},
+                {7, "CrossPromotionFragment", "btnExit", "btnPrevious"}, {23, "OfferWallFragment", "webview", "btnClose"},
+                {11, "RegisterFragment", "stove_login_etAccount", null},
+                {30, "LoadAccountLoginByEmailFragment", "Link account", null}};
+        for (Object[] s : screens) {
+            call("invoke 4 {\"ui_num\":" + s[0] + "}", null);
+            assertEquals("ui_num " + s[0], "StoveActivity [" + s[1] + "]", game.screen());
+            view((String) s[2]);
+            mark();
+            if (s[3] != null) {
+                tap((String) s[3]);
+            } else {
+                game.call("back");
+                closeScreen();
+            }
+            assertEquals("MainActivity", game.screen());
+            if (!s[1].equals("RegisterFragment") && !s[1].equals("LoadAccountLoginByEmailFragment")) {
+                JSONObject closed = since("OnLaunchUI");
+                assertEquals("Closed UI - " + s[0], closed.getString("return_message"));
+                assertEquals(s[0], closed.getInt("ui_num"));
+            }
+        }
+        call("invoke 4 {\"ui_num\":99}", null);
+        assertEquals(39002, first("OnLaunchUI").getInt("return_code"));
+        assertEquals("MainActivity", game.screen());
+        // 17 logs the player out and opens the member login.
+        call("invoke 4 {\"ui_num\":17}", null);
+        assertEquals("StoveActivity [StoveLoginFragment]", game.screen());
+        view("stove_login_btnLogin");
+        assertEquals(39006, call("invoke 4 {\"ui_num\":4}", "OnLaunchUI").getInt("return_code"));
+    }
+
+    @Test
+    public void popupNoticesOpenOverTheGameAndInTheirOwnScreen() throws Exception {
+        start();
+        game.server.setManualNotice("lobby", game.server.baseUrl() + "/notice/lobby");
+        game.server.addPopupNotice("n1", 1);
+        call("invoke 16 {}", "OnLogin");
+        call("invoke 4 {\"ui_num\":9,\"popupnotice_param\":\"lobby\"}", null);
+        assertEquals("StoveActivity [PopupNoticeFragment]", game.screen());
+        game.call("back");
+        assertEquals("Closed UI - 9", since("OnLaunchUI").getString("return_message"));
+        call("invoke 4 {\"ui_num\":9,\"popupnotice_param\":\"lobby\",\"launch_type\":\"launch_overlay_type\"}", null);
+        assertEquals("MainActivity", game.screen());
+        view("webview");
+        tap("ib_close");
+        assertEquals("Closed UI - 9", since("OnLaunchUI").getString("return_message"));
+        call("invoke 4 {\"ui_num\":8,\"launch_type\":\"launch_overlay_type\"}", null);
+        view("activity_popupnotice_webview");
+        tap("bt_close");
+        assertEquals("Closed UI - 8", since("OnLaunchUI").getString("return_message"));
+    }
+
+    @Test
+    public void eachStoveUiNumberOpensItsScreen() throws Exception {
+        start();
+        call("invoke 16 {}", "OnLogin");
+        // action, message, screen, a view of it
+        String[][] screens = {
+                {"START", null, "StartFragment", "stove_login_tvGuest"},
+                {"LOGIN_INPUT_ACCOUNT", null, "StartFragment", "stove_login_etAccount"},
+                {"TERMS_GUEST", "{}", "RegisterFragment", "stove_login_etPassword"},
+                {"JOIN", "{\"stove_join_type\":1}", "JoinFragment", "Sign up with e-mail"},
+                {"SETTING", null, "SettingFragment", "Terms of service"},
+                {"SMS_AGREE_GUEST", null, "UserAgreeNewFragment", "stove_container"},
+                {"CHANGE_PASSWD", null, "ChangePasswdFragment", "stove_login_etPassword"},
+                {"GETFBFRIENDS", "{\"limit\":5}", "FacebookFriendListFragment", "stove_container"},
+                {"INVITEFBFRIENDS", "{\"message\":\"hi\"}", "FacebookInviteFragment", "stove_container"},
+                {"UPDATE", "{\"update_code\":1}", "UpdateFragment", "bt_update_update"}};
+        for (String[] s : screens) {
+            ui(s[0], s[1]);
+            assertEquals(s[0], "StoveActivity [" + s[2] + "]", game.screen());
+            view(s[3]);
+            closeScreen();
+        }
+        // Terms (1) and SMS agreement (20) ask nothing in this build: the login goes on at once.
+        for (String action : new String[]{"TERMS", "SMS_AGREE"}) {
+            ui(action, "{}");
+            assertEquals(0, since("OnLogin").getInt("return_code"));
+            assertEquals("MainActivity", game.screen());
+        }
+        ui("NOTICE", "{\"notice_code\":1,\"notice_title\":\"Maintenance\",\"notice_message\":\"Back at six\"}");
+        assertEquals("Back at six", ((TextView) view("tv_notice_content")).getText().toString());
+        tap("bt_notice_notice");
+        assertEquals(39004, since("OnLogin").getInt("return_code"));
+        ui("BAN", "{\"notice_code\":2,\"notice_title\":\"Restricted\"}");
+        view("tv_ban_member_content");
+        tap("bt_ban_member_ok");
+        JSONObject ban = since("OnLogin");
+        assertEquals(10122, ban.getInt("return_code"));
+        assertEquals("77", ban.getString("request_id"));
+        // 301: the push consent is asked, sent, and the login reported.
+        ui("PUSH", null);
+        assertEquals(game.top().getString(R.string.login_autoguest_pushagree_button_yes), dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, since("OnLogin").getInt("return_code"));
+    }
+
+    @Test
+    public void noticeUpdateSleepAndLeavingAtLoginOpenTheirScreens() throws Exception {
+        start();
+        game.server.setNoticeInfo(null, com.google.gson.JsonParser.parseString("{\"update_code\":1}").getAsJsonObject());
+        call("invoke 16 {}", null);
+        assertEquals("StoveActivity [UpdateFragment]", game.screen());
+        tap("bt_update_cancel");
+        assertEquals(0, since("OnLogin").getInt("return_code"));
+        game.server.setNoticeInfo(null, null);
+        call("invoke 2 {}", "OnLogout");
+        joinByScreen("sleeper@test.dev", "secret1");
+        long member = since("OnLogin").getJSONObject("login_info").getLong("member_no");
+        call("invoke 2 {}", "OnLogout");
+        game.server.setAccountState(member, true, null);
+        logInByScreen("sleeper@test.dev", "secret1");
+        assertEquals(S.getString(game.top(), "sleep_alert_notice_wakeup"), shadowOf(dialog()).getMessage().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, since("OnLogin").getInt("return_code"));
+        call("invoke 2 {}", "OnLogout");
+        game.server.setAccountState(member, false, "2030-01-01");
+        logInByScreen("sleeper@test.dev", "secret1");
+        assertEquals(S.getString(game.top(), "unregister_alert_notice_cancel", "2030-01-01"), shadowOf(dialog()).getMessage().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(member, since("OnLogin").getJSONObject("login_info").getLong("member_no"));
+    }
+
+    @Test
+    public void anAccountJoinedOnTheJoinScreenLogsInOnTheLoginScreen() throws Exception {
+        start();
+        joinByScreen("player@test.dev", "secret1");
+        JSONObject joined = since("OnLogin");
+        assertEquals(0, joined.getInt("return_code"));
+        assertEquals("player@test.dev", joined.getJSONObject("login_info").getString("member_id"));
+        call("invoke 2 {}", "OnLogout");
+        logInByScreen("player@test.dev", "secret1");
+        JSONObject login = since("OnLogin");
+        assertEquals(0, login.getInt("return_code"));
+        assertEquals(joined.getJSONObject("login_info").getLong("member_no"), login.getJSONObject("login_info").getLong("member_no"));
+        assertEquals("MainActivity", game.screen());
+    }
+
+    @Test
+    public void anEmptyAccountFieldSendsNothing() throws Exception {
+        start();
+        final List<String> logins = new ArrayList<>();
+        game.server.route("/auth/v3/login", c -> {
+            logins.add(c.body);
+            return standin.StandInServer.Reply.status(500, "not expected");
+        });
+        call("invoke 1 {\"account_type\":12}", null);
+        view("Sign up with e-mail");
+        // The join screen tells what the e-mail field wants and keeps Confirm off.
+        assertEquals(game.top().getString(R.string.settingswitchregular_ui_layer_email), ((TextView) view(R.string.settingswitchregular_ui_layer_email)).getText().toString());
+        type(1, "secret1");
+        type(2, "secret1");
+        assertFalse(view("Confirm").isEnabled());
+        closeScreen();
+        call("invoke 1 {\"account_type\":1}", null);
+        type(1, "secret1");
+        assertFalse(view(R.string.login_ui_button_login, Button.class).isEnabled());
+        closeScreen();
+        // The account-input start screen takes the tap, and its own check stops the request.
+        ui("LOGIN_INPUT_ACCOUNT", null);
+        type(1, "secret1");
+        tap("stove_login_btnLogin");
+        assertEquals("StoveActivity [StartFragment]", game.screen());
+        assertNull(since("OnLogin"));
+        assertEquals(0, logins.size());
+    }
+
+    @Test
+    public void passwordScreensDoTheirServerCalls() throws Exception {
+        start();
+        joinByScreen("forgetful@test.dev", "secret1");
+        call("invoke 2 {}", "OnLogout");
+        call("invoke 1 {\"account_type\":1}", null);
+        tap(game.top().getString(R.string.findpassword_ui_label_title));
+        assertEquals("StoveActivity [FindPasswordFragment]", game.screen());
+        type(0, "forgetful@test.dev");
+        tap(game.top().getString(R.string.findpassword_ui_button_emailsend));
+        assertEquals(game.top().getString(R.string.findpassword_alert_notice_emailsend) + "\nforgetful@test.dev", shadowOf(dialog()).getMessage().toString());
+        assertEquals("forgetful@test.dev", game.server.mails().get(0)[0]);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        closeScreen();
+        // Settings > account > password: the current one is checked, then the new one set.
+        logInByScreen("forgetful@test.dev", "secret1");
+        call("invoke 4 {\"ui_num\":4}", null);
+        tap(game.top().getString(R.string.setting_ui_button_account));
+        view("forgetful@test.dev");
+        tap(game.top().getString(R.string.accountsetting_ui_button_password));
+        type(0, "secret1");
+        tap(game.top().getString(R.string.accountpassword_ui_button_confirm));
+        type(0, "secret2");
+        type(1, "secret2");
+        tap(game.top().getString(R.string.passwordreset_ui_button_confirm));
+        assertEquals(game.top().getString(R.string.passwordreset_alert_notice_changepassword), shadowOf(dialog()).getMessage().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        closeScreen();
+        // 26: the change-password screen takes the current password, a new one and its repeat.
+        ui("CHANGE_PASSWD", null);
+        type(0, "secret2");
+        type(1, "secret3");
+        type(2, "secret3");
+        tap(game.top().getString(R.string.passwordreset_ui_button_confirm));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("77", since("OnLogin").getString("request_id"));
+        call("invoke 2 {}", "OnLogout");
+        call("invoke 1 {\"account_type\":10,\"email\":\"forgetful@test.dev\",\"password\":\"secret3\"}", null);
+        assertEquals(0, since("OnLogin").getInt("return_code"));
+    }
+
+    @Test
+    public void settingListsTheTermsLogsOutAndUnregisters() throws Exception {
+        start();
+        joinByScreen("leaver@test.dev", "secret1");
+        call("invoke 4 {\"ui_num\":4}", null);
+        tap(game.top().getString(R.string.setting_ui_button_accessterms));
+        ListView terms = (ListView) view("lv_terms");
+        assertEquals("Privacy Policy", ((TextView) terms.getChildAt(1)).getText().toString());
+        terms.performItemClick(terms.getChildAt(1), 1, 1);
+        game.settle();
+        assertEquals("StoveActivity [TermsDetailFragment]", game.screen());
+        game.call("back");
+        game.call("back");
+        tap(game.top().getString(R.string.setting_ui_button_logout));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, since("OnLogout").getInt("return_code"));
+        assertEquals("MainActivity", game.screen());
+        logInByScreen("leaver@test.dev", "secret1");
+        call("invoke 4 {\"ui_num\":4}", null);
+        tap(game.top().getString(R.string.setting_ui_button_dropout));
+        assertEquals(game.top().getString(R.string.setting_alert_notice_dropoutsecond), shadowOf(dialog()).getMessage().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, since("OnUnregister").getInt("return_code"));
+        logInByScreen("leaver@test.dev", "secret1");
+        assertEquals(game.top().getString(R.string.check_account_or_password), shadowOf(dialog()).getMessage().toString());
+        assertNull(since("OnLogin"));
+    }
+}

@@ -56,14 +56,27 @@ public class ScreenJobsTest extends ScreenHands {
                 assertEquals(s[0], closed.getInt("ui_num"));
             }
         }
+        call("invoke 4 {\"ui_num\":7}", null);
+        tap("btnExit");
+        assertEquals(32004, since("OnLaunchUI").getInt("return_code"));
+        // 11's register screen turns the guest into a member.
+        call("invoke 4 {\"ui_num\":11}", null);
+        type(0, "member@test.dev");
+        type(1, "secret1");
+        type(2, "secret1");
+        tap(game.top().getString(R.string.register_ui_button_confirm));
+        assertEquals(1, since("OnLogin").getJSONObject("login_info").getInt("account_type"));
         call("invoke 4 {\"ui_num\":99}", null);
         assertEquals(39002, first("OnLaunchUI").getInt("return_code"));
         assertEquals("MainActivity", game.screen());
         // 17 logs the player out and opens the member login.
         call("invoke 4 {\"ui_num\":17}", null);
         assertEquals("StoveActivity [StoveLoginFragment]", game.screen());
-        view("stove_login_btnLogin");
         assertEquals(39006, call("invoke 4 {\"ui_num\":4}", "OnLaunchUI").getInt("return_code"));
+        type(0, "member@test.dev");
+        type(1, "secret1");
+        tap("stove_login_btnLogin");
+        assertEquals("member@test.dev", since("OnLogin").getJSONObject("login_info").getString("member_id"));
     }
 
     @Test

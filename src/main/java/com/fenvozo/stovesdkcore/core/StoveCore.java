@@ -2845,7 +2845,7 @@ public class StoveCore {
                 @Override
                 public void onComplete(int r, String m, String token) {
                     if (r == 0 && !StoveUtils.isNull(token)) {
-                        cancelSubscribe(mContext, mRequestId, mData);
+                        historySubscribe(mContext, mRequestId, mData);
                     } else {
                         StoveToast.showDevToast(mContext, "cancelSubscribe", 40000, "Session Error. Check Platform Server.");
                         StoveNotifier.notifyGetSubscribe(new GetSubscribeModel(mRequestId, 40000, "check platform server."));

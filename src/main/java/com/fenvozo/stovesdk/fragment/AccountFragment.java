@@ -1,6 +1,5 @@
 package com.fenvozo.stovesdk.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -9,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdkcore.fragment.StoveCoreFragment;
@@ -46,68 +43,30 @@ public class AccountFragment extends StoveCoreFragment {
             mEmail = getArguments().getString("email");
         }
         FrameLayout root = new FrameLayout(getActivity());
-        RelativeLayout rlBackground = new RelativeLayout(getActivity());
-        setHomeLayoutSize(rlBackground);
-        rlBackground.setBackgroundColor(Color.WHITE);
-        ScalableLayout sl = new ScalableLayout(getActivity(), 660, 660);
+        ScalableLayout sl = addHomeLayout(root);
 
-        ImageView ivBack = new ImageView(getActivity());
-        ivBack.setBackgroundResource(R.drawable.navi_back_def);
-        sl.addView(ivBack, 25, 22, 30, 30);
-        vBack = new View(getActivity());
-        vBack.setOnClickListener(clickListener);
-        sl.addView(vBack, 0, 0, 110, 75);
-        ImageView ivClose = new ImageView(getActivity());
-        ivClose.setBackgroundResource(R.drawable.navi_close_def);
-        sl.addView(ivClose, 605, 22, 30, 30);
-        vClose = new View(getActivity());
-        vClose.setOnClickListener(clickListener);
-        sl.addView(vClose, 550, 0, 110, 75);
-        addText(sl, getString(R.string.accountsetting_ui_label_pagetitle), 100, 0, 460, 75, 32, "#2e2e2e", Gravity.CENTER);
-        View vLine = new View(getActivity());
-        vLine.setBackgroundColor(Color.parseColor("#ec6e19"));
-        sl.addView(vLine, 0, 80, 660, 2);
+        vBack = ScreenViews.addBack(sl, clickListener);
+        vClose = ScreenViews.addClose(sl, clickListener);
+        ScreenViews.addTitle(sl, getString(R.string.accountsetting_ui_label_pagetitle));
 
-        addText(sl, getString(R.string.accountsetting_ui_label_desc), 50, 100, 560, 80, 22, "#999999", Gravity.CENTER);
+        ScreenViews.addText(sl, getString(R.string.accountsetting_ui_label_desc), 50, 100, 560, 80, 22, "#999999", Gravity.CENTER);
         ImageView ivMail = new ImageView(getActivity());
         ivMail.setBackgroundResource(R.drawable.setting_icon_mail);
         sl.addView(ivMail, 50, 212, 36, 36);
-        addText(sl, mEmail, 100, 195, 340, 70, 26, "#2e2e2e", Gravity.CENTER_VERTICAL);
-        addText(sl, getString(isActivated ? R.string.accountsetting_ui_label_auth : R.string.accountsetting_ui_label_can_auth),
+        ScreenViews.addText(sl, mEmail, 100, 195, 340, 70, 26, "#2e2e2e", Gravity.CENTER_VERTICAL);
+        ScreenViews.addText(sl, getString(isActivated ? R.string.accountsetting_ui_label_auth : R.string.accountsetting_ui_label_can_auth),
                 440, 195, 170, 70, 22, isActivated ? "#ec6e19" : "#999999", Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
         if (!isActivated) {
             if (isValidDate) {
-                addText(sl, getString(R.string.accountsetting_notice_change_valid_email), 50, 270, 560, 70, 20, "#999999", Gravity.CENTER);
+                ScreenViews.addText(sl, getString(R.string.accountsetting_notice_change_valid_email), 50, 270, 560, 70, 20, "#999999", Gravity.CENTER);
             }
-            btSend = addButton(sl, R.string.accountemail_ui_button_send, 350);
+            btSend = ScreenViews.addButton(sl, R.string.accountemail_ui_button_send, clickListener, 50, 350, 560, 100, 30);
         }
-        btPassword = addButton(sl, R.string.accountsetting_ui_button_password, 470);
+        btPassword = ScreenViews.addButton(sl, R.string.accountsetting_ui_button_password, clickListener, 50, 470, 560, 100, 30);
         btPassword.setBackgroundResource(R.drawable.selector_common_gray_button);
 
-        rlBackground.addView(sl);
-        root.addView(rlBackground);
         return root;
-    }
-
-    private void addText(ScalableLayout sl, String text, float x, float y, float w, float h, float size, String color, int gravity) {
-        TextView tv = new TextView(getActivity());
-        tv.setText(text);
-        tv.setGravity(gravity);
-        tv.setTextColor(Color.parseColor(color));
-        sl.addView(tv, x, y, w, h);
-        sl.setScale_TextSize(tv, size);
-    }
-
-    private Button addButton(ScalableLayout sl, int textRes, float y) {
-        Button bt = new Button(getActivity());
-        bt.setText(textRes);
-        bt.setTextColor(Color.WHITE);
-        bt.setBackgroundResource(R.drawable.selector_common_button);
-        bt.setOnClickListener(clickListener);
-        sl.addView(bt, 50, y, 560, 100);
-        sl.setScale_TextSize(bt, 30);
-        return bt;
     }
 
     private StoveSingleClickListener clickListener = new StoveSingleClickListener() {

@@ -2,7 +2,6 @@ package com.fenvozo.stovesdk.fragment;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -12,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
@@ -57,48 +55,27 @@ public class BanFragment extends StoveCoreFragment {
         }
 
         FrameLayout root = new FrameLayout(getActivity());
-        RelativeLayout rlBackground = new RelativeLayout(getActivity());
-        setHomeLayoutSize(rlBackground);
-        rlBackground.setBackgroundColor(Color.WHITE);
-        ScalableLayout sl = new ScalableLayout(getActivity(), 660, 660);
+        ScalableLayout sl = addHomeLayout(root);
 
         ImageView ivIcon = new ImageView(getActivity());
         ivIcon.setBackgroundResource(R.drawable.notice_icon_ban);
         sl.addView(ivIcon, 290, 40, 80, 80);
 
-        TextView tvTitle = addText(sl, StoveUtils.isNull(noticeInfo.getNotice_title())
-                ? getString(R.string.common_ui_label_punishtitle) : noticeInfo.getNotice_title(), 140, 60, 32, "#2e2e2e");
-        tvTitle.setGravity(Gravity.CENTER);
+        ScreenViews.addText(sl, StoveUtils.isNull(noticeInfo.getNotice_title()) ? getString(R.string.common_ui_label_punishtitle)
+                : noticeInfo.getNotice_title(), 50, 140, 560, 60, 32, "#2e2e2e", Gravity.CENTER);
 
-        TextView tvContent = addText(sl, StoveUtils.isNull(noticeInfo.getNotice_message())
-                ? getString(R.string.common_ui_label_punishcontents) : noticeInfo.getNotice_message(), 220, 250, 24, "#666666");
+        // TOP | START: TextView's own default gravity
+        TextView tvContent = ScreenViews.addText(sl, StoveUtils.isNull(noticeInfo.getNotice_message()) ? getString(R.string.common_ui_label_punishcontents)
+                : noticeInfo.getNotice_message(), 50, 220, 560, 250, 24, "#666666", Gravity.TOP | Gravity.START);
         tvContent.setId(R.id.tv_ban_member_content);
 
-        tvInquiries = addText(sl, getString(R.string.common_ui_label_punishinquiries), 480, 60, 20, "#999999");
-        tvInquiries.setGravity(Gravity.CENTER);
+        tvInquiries = ScreenViews.addText(sl, getString(R.string.common_ui_label_punishinquiries), 50, 480, 560, 60, 20, "#999999", Gravity.CENTER);
         tvInquiries.setOnClickListener(clickListener);
 
-        btOk = new Button(getActivity());
+        btOk = ScreenViews.addButton(sl, R.string.common_ui_button_punishconfirm, clickListener, 50, 560, 560, 80, 30);
         btOk.setId(R.id.bt_ban_member_ok);
-        btOk.setText(R.string.common_ui_button_punishconfirm);
-        btOk.setTextColor(Color.WHITE);
-        btOk.setBackgroundResource(R.drawable.selector_common_button);
-        btOk.setOnClickListener(clickListener);
-        sl.addView(btOk, 50, 560, 560, 80);
-        sl.setScale_TextSize(btOk, 30);
 
-        rlBackground.addView(sl);
-        root.addView(rlBackground);
         return root;
-    }
-
-    private TextView addText(ScalableLayout sl, String text, float y, float h, float size, String color) {
-        TextView tv = new TextView(getActivity());
-        tv.setText(text);
-        tv.setTextColor(Color.parseColor(color));
-        sl.addView(tv, 50, y, 560, h);
-        sl.setScale_TextSize(tv, size);
-        return tv;
     }
 
     private StoveSingleClickListener clickListener = new StoveSingleClickListener() {

@@ -2,18 +2,13 @@ package com.fenvozo.stovesdk.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -59,75 +54,31 @@ public class ChangePasswdFragment extends StoveCoreFragment {
         }
         FrameLayout root = new FrameLayout(getActivity());
         root.setClickable(true);
-        RelativeLayout rlBackground = new RelativeLayout(getActivity());
-        setHomeLayoutSize(rlBackground);
-        rlBackground.setBackgroundColor(Color.WHITE);
-        ScalableLayout sl = new ScalableLayout(getActivity(), 660, 660);
+        ScalableLayout sl = addHomeLayout(root);
 
-        ImageView ivClose = new ImageView(getActivity());
-        ivClose.setBackgroundResource(R.drawable.navi_close_def);
-        sl.addView(ivClose, 605, 22, 30, 30);
-        vClose = new View(getActivity());
-        vClose.setOnClickListener(clickListener);
-        sl.addView(vClose, 550, 0, 110, 75);
-        addText(sl, R.string.passwordreset_ui_label_pagetitle, 100, 0, 460, 75, 32, "#2e2e2e");
-        View vLine = new View(getActivity());
-        vLine.setBackgroundColor(Color.parseColor("#ec6e19"));
-        sl.addView(vLine, 0, 80, 660, 2);
-        addText(sl, R.string.passwordreset_ui_label_desc, 50, 95, 560, 95, 22, "#999999");
+        vClose = ScreenViews.addClose(sl, clickListener);
+        ScreenViews.addTitle(sl, getText(R.string.passwordreset_ui_label_pagetitle));
+        ScreenViews.addText(sl, getText(R.string.passwordreset_ui_label_desc), 50, 95, 560, 95, 22, "#999999", Gravity.CENTER);
 
-        etCurrent = addField(sl, R.id.stove_login_etPassword, R.string.login_ui_input_password, 200);
+        etCurrent = ScreenViews.addField(sl, R.string.login_ui_input_password, 200, 90, 29);
+        etCurrent.setId(R.id.stove_login_etPassword);
         etCurrent.setTypeAndCallback(1, editTextCallback);
-        etNew = addField(sl, 0, R.string.passwordreset_ui_input_password, 300);
-        etRetype = addField(sl, 0, R.string.passwordreset_ui_input_passwordretype, 400);
+        etNew = ScreenViews.addField(sl, R.string.passwordreset_ui_input_password, 300, 90, 29);
+        etRetype = ScreenViews.addField(sl, R.string.passwordreset_ui_input_passwordretype, 400, 90, 29);
         etRetype.setCallbackAndPassword(2, editTextCallback, etNew);
         etNew.setCallbackAndPassword(3, editTextCallback, etRetype);
 
-        btConfirm = new Button(getActivity());
-        btConfirm.setText(R.string.passwordreset_ui_button_confirm);
-        btConfirm.setTextColor(Color.WHITE);
-        btConfirm.setBackgroundResource(R.drawable.selector_common_button);
-        btConfirm.setOnClickListener(clickListener);
-        sl.addView(btConfirm, 50, 530, 560, 100);
-        sl.setScale_TextSize(btConfirm, 34);
+        btConfirm = ScreenViews.addButton(sl, R.string.passwordreset_ui_button_confirm, clickListener, 50, 530, 560, 100, 34);
         editTextCallback.onChecked();
 
-        rlBackground.addView(sl);
-        root.addView(rlBackground);
         return root;
-    }
-
-    private void addText(ScalableLayout sl, int textRes, float x, float y, float w, float h, float size, String color) {
-        TextView tv = new TextView(getActivity());
-        tv.setText(textRes);
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.parseColor(color));
-        sl.addView(tv, x, y, w, h);
-        sl.setScale_TextSize(tv, size);
-    }
-
-    private StoveEditText addField(ScalableLayout sl, int id, int hintRes, float y) {
-        StoveEditText et = new StoveEditText(getActivity());
-        if (id != 0) {
-            et.setId(id);
-        }
-        et.setBackgroundResource(R.drawable.selector_edittext);
-        et.setPadding(40, 0, 40, 0);
-        et.setSingleLine(true);
-        et.setHint(hintRes);
-        et.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        sl.addView(et, 50, y, 560, 90);
-        sl.setScale_TextSize(et, 29);
-        return et;
     }
 
     private StoveEditText.StoveEditTextCallback editTextCallback = new StoveEditText.StoveEditTextCallback() {
         @Override
         public void onChecked() {
             if (btConfirm != null) {
-                boolean ok = etCurrent.isChecked() && etNew.isChecked() && etRetype.isChecked();
-                btConfirm.setEnabled(ok);
-                StoveUtils.setAlpha(btConfirm, ok ? 1.0f : 0.2f);
+                ScreenViews.setConfirmEnabled(btConfirm, etCurrent.isChecked() && etNew.isChecked() && etRetype.isChecked());
             }
         }
     };

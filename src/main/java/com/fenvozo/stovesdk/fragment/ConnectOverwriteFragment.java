@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
@@ -62,45 +61,30 @@ public class ConnectOverwriteFragment extends StoveCoreFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(getActivity());
-        RelativeLayout rlBackground = new RelativeLayout(getActivity());
-        setHomeLayoutSize(rlBackground);
-        rlBackground.setBackgroundColor(Color.WHITE);
-        ScalableLayout sl = new ScalableLayout(getActivity(), 660, 660);
+        ScalableLayout sl = addHomeLayout(root);
 
-        addText(sl, R.string.overwrite_ui_title1, 0, 20, 660, 50, 30, Color.parseColor("#2e2e2e"));
-        addText(sl, R.string.overwrite_ui_title2, 0, 70, 660, 60, 22, Color.parseColor("#999999"));
+        ScreenViews.addText(sl, getText(R.string.overwrite_ui_title1), 0, 20, 660, 50, 30, "#2e2e2e", Gravity.CENTER);
+        ScreenViews.addText(sl, getText(R.string.overwrite_ui_title2), 0, 70, 660, 60, 22, "#999999", Gravity.CENTER);
 
         mBtNew = addButton(sl, R.id.bt_acc_new, R.string.overwrite_ui_content_now, 50, 140);
         mBtOld = addButton(sl, R.id.bt_acc_old, R.string.use_an_existing_account, 340, 140);
 
-        TextView tvOverwrite = addText(sl, R.string.overwrite_ui_content_title_overwrite, 50, 230, 560, 40, 24, Color.parseColor("#ec6e19"));
+        int left = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        TextView tvOverwrite = ScreenViews.addText(sl, getText(R.string.overwrite_ui_content_title_overwrite), 50, 230, 560, 40, 24, "#ec6e19", left);
         tvOverwrite.setId(R.id.tv_overwrite_label);
-        mTvOverwriteInfo = addText(sl, 0, 50, 270, 560, 120, 20, Color.parseColor("#2e2e2e"));
+        // the info texts are filled by choose()
+        mTvOverwriteInfo = ScreenViews.addText(sl, null, 50, 270, 560, 120, 20, "#2e2e2e", left);
         mTvOverwriteInfo.setId(R.id.tv_overwrite_info);
-        TextView tvDelete = addText(sl, R.string.overwrite_ui_content_title_delete, 50, 390, 560, 40, 24, Color.parseColor("#999999"));
+        TextView tvDelete = ScreenViews.addText(sl, getText(R.string.overwrite_ui_content_title_delete), 50, 390, 560, 40, 24, "#999999", left);
         tvDelete.setId(R.id.tv_delete_label);
-        mTvDeleteInfo = addText(sl, 0, 50, 430, 560, 120, 20, Color.parseColor("#999999"));
+        mTvDeleteInfo = ScreenViews.addText(sl, null, 50, 430, 560, 120, 20, "#999999", left);
         mTvDeleteInfo.setId(R.id.tv_delete_info);
 
         mBtCancel = addButton(sl, R.id.bt_cancel, R.string.common_ui_button_cancel, 50, 570);
         mBtOverwrite = addButton(sl, R.id.bt_overwrite, R.string.overwrite_ui_button_overwrite, 340, 570);
 
         choose(mKeepCurrent);
-        rlBackground.addView(sl);
-        root.addView(rlBackground);
         return root;
-    }
-
-    private TextView addText(ScalableLayout sl, int textRes, float x, float y, float w, float h, float size, int color) {
-        TextView tv = new TextView(getActivity());
-        if (textRes != 0) {
-            tv.setText(textRes);
-        }
-        tv.setTextColor(color);
-        tv.setGravity(Gravity.CENTER_VERTICAL | (x == 0 ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT));
-        sl.addView(tv, x, y, w, h);
-        sl.setScale_TextSize(tv, size);
-        return tv;
     }
 
     private Button addButton(ScalableLayout sl, int id, int textRes, float x, float y) {

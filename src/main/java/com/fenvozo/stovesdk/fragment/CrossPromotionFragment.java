@@ -1,11 +1,9 @@
 package com.fenvozo.stovesdk.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -35,28 +33,14 @@ public class CrossPromotionFragment extends BaseWebFragment {
         }
         setUIID(7);
 
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        mWvContent = new WebView(getActivity());
-        mWvContent.setId(R.id.webview);
-        root.addView(mWvContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout root = ScreenViews.newColumn(getActivity());
+        mWvContent = ScreenViews.addWebView(root, R.id.webview);
 
         LinearLayout bar = new LinearLayout(getActivity());
-        mBtnPrevious = addButton(bar, R.id.btnPrevious, R.string.label_previous);
-        mBtnExit = addButton(bar, R.id.btnExit, R.string.label_exit_game);
+        mBtnPrevious = ScreenViews.addBarButton(bar, R.id.btnPrevious, R.string.label_previous, clickListener);
+        mBtnExit = ScreenViews.addBarButton(bar, R.id.btnExit, R.string.label_exit_game, clickListener);
         root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return root;
-    }
-
-    private Button addButton(LinearLayout bar, int id, int textRes) {
-        Button bt = new Button(getActivity());
-        bt.setId(id);
-        bt.setText(textRes);
-        bt.setOnClickListener(clickListener);
-        bar.addView(bt, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-        return bt;
     }
 
     @Override

@@ -1,12 +1,10 @@
 package com.fenvozo.stovesdk.fragment;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -47,21 +45,12 @@ public class PopupNoticeFragment extends BaseWebFragment {
         }
         setUIID(isManual ? 9 : 8);
 
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        mWvContent = new WebView(getActivity());
-        mWvContent.setId(isManual ? R.id.webview : R.id.activity_popupnotice_webview);
-        root.addView(mWvContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout root = ScreenViews.newColumn(getActivity());
+        mWvContent = ScreenViews.addWebView(root, isManual ? R.id.webview : R.id.activity_popupnotice_webview);
 
         LinearLayout bar = new LinearLayout(getActivity());
         if (!isManual) {
-            mBtLookAgain = new Button(getActivity());
-            mBtLookAgain.setId(R.id.bt_close);
-            mBtLookAgain.setText(R.string.listpopup_ui_label_lookagain);
-            mBtLookAgain.setOnClickListener(clickListener);
-            bar.addView(mBtLookAgain, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            mBtLookAgain = ScreenViews.addBarButton(bar, R.id.bt_close, R.string.listpopup_ui_label_lookagain, clickListener);
         } else {
             bar.addView(new View(getActivity()), new LinearLayout.LayoutParams(0, 1, 1f));
         }

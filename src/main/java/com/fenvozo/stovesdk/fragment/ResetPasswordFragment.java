@@ -2,18 +2,13 @@ package com.fenvozo.stovesdk.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdkcore.fragment.StoveCoreFragment;
@@ -86,32 +81,17 @@ public class ResetPasswordFragment extends StoveCoreFragment {
     /** Builds the view of the current step. */
     private void draw() {
         mRoot.removeAllViews();
-        RelativeLayout rlBackground = new RelativeLayout(getActivity());
-        setHomeLayoutSize(rlBackground);
-        rlBackground.setBackgroundColor(Color.WHITE);
-        ScalableLayout sl = new ScalableLayout(getActivity(), 660, 660);
+        ScalableLayout sl = addHomeLayout(mRoot);
 
-        ImageView ivBack = new ImageView(getActivity());
-        ivBack.setBackgroundResource(R.drawable.navi_back_def);
-        sl.addView(ivBack, 25, 22, 30, 30);
-        vBack = new View(getActivity());
-        vBack.setOnClickListener(clickListener);
-        sl.addView(vBack, 0, 0, 110, 75);
-        ImageView ivClose = new ImageView(getActivity());
-        ivClose.setBackgroundResource(R.drawable.navi_close_def);
-        sl.addView(ivClose, 605, 22, 30, 30);
-        vClose = new View(getActivity());
-        vClose.setOnClickListener(clickListener);
-        sl.addView(vClose, 550, 0, 110, 75);
-        addText(sl, mConfirmView ? R.string.passwordreset_ui_label_pagetitle : R.string.accountpassword_ui_label_pagetitle, 100, 0, 460, 75, 32, "#2e2e2e");
-        View vLine = new View(getActivity());
-        vLine.setBackgroundColor(Color.parseColor("#ec6e19"));
-        sl.addView(vLine, 0, 80, 660, 2);
-        addText(sl, mConfirmView ? R.string.passwordreset_ui_label_desc : R.string.accountpassword_ui_label_desc, 50, 100, 560, 120, 24, "#999999");
+        vBack = ScreenViews.addBack(sl, clickListener);
+        vClose = ScreenViews.addClose(sl, clickListener);
+        ScreenViews.addTitle(sl, getText(mConfirmView ? R.string.passwordreset_ui_label_pagetitle : R.string.accountpassword_ui_label_pagetitle));
+        ScreenViews.addText(sl, getText(mConfirmView ? R.string.passwordreset_ui_label_desc : R.string.accountpassword_ui_label_desc),
+                50, 100, 560, 120, 24, "#999999", Gravity.CENTER);
 
-        etPassword = addField(sl, mConfirmView ? R.string.passwordreset_ui_input_password : R.string.login_ui_input_password, 240);
+        etPassword = ScreenViews.addField(sl, mConfirmView ? R.string.passwordreset_ui_input_password : R.string.login_ui_input_password, 240, 95, 30);
         if (mConfirmView) {
-            etRetype = addField(sl, R.string.passwordreset_ui_input_passwordretype, 350);
+            etRetype = ScreenViews.addField(sl, R.string.passwordreset_ui_input_passwordretype, 350, 95, 30);
             etRetype.setCallbackAndPassword(2, editTextCallback, etPassword);
             etPassword.setCallbackAndPassword(3, editTextCallback, etRetype);
         } else {
@@ -119,47 +99,16 @@ public class ResetPasswordFragment extends StoveCoreFragment {
             etPassword.setTypeAndCallback(1, editTextCallback);
         }
 
-        btConfirm = new Button(getActivity());
-        btConfirm.setText(mConfirmView ? R.string.passwordreset_ui_button_confirm : R.string.accountpassword_ui_button_confirm);
-        btConfirm.setTextColor(Color.WHITE);
-        btConfirm.setBackgroundResource(R.drawable.selector_common_button);
-        btConfirm.setOnClickListener(clickListener);
-        sl.addView(btConfirm, 50, 480, 560, 100);
-        sl.setScale_TextSize(btConfirm, 34);
+        btConfirm = ScreenViews.addButton(sl, mConfirmView ? R.string.passwordreset_ui_button_confirm : R.string.accountpassword_ui_button_confirm,
+                clickListener, 50, 480, 560, 100, 34);
         editTextCallback.onChecked();
-
-        rlBackground.addView(sl);
-        mRoot.addView(rlBackground);
-    }
-
-    private void addText(ScalableLayout sl, int textRes, float x, float y, float w, float h, float size, String color) {
-        TextView tv = new TextView(getActivity());
-        tv.setText(textRes);
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.parseColor(color));
-        sl.addView(tv, x, y, w, h);
-        sl.setScale_TextSize(tv, size);
-    }
-
-    private StoveEditText addField(ScalableLayout sl, int hintRes, float y) {
-        StoveEditText et = new StoveEditText(getActivity());
-        et.setBackgroundResource(R.drawable.selector_edittext);
-        et.setPadding(40, 0, 40, 0);
-        et.setSingleLine(true);
-        et.setHint(hintRes);
-        et.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        sl.addView(et, 50, y, 560, 95);
-        sl.setScale_TextSize(et, 30);
-        return et;
     }
 
     private StoveEditText.StoveEditTextCallback editTextCallback = new StoveEditText.StoveEditTextCallback() {
         @Override
         public void onChecked() {
             if (btConfirm != null) {
-                boolean ok = etPassword.isChecked() && (etRetype == null || etRetype.isChecked());
-                btConfirm.setEnabled(ok);
-                StoveUtils.setAlpha(btConfirm, ok ? 1.0f : 0.2f);
+                ScreenViews.setConfirmEnabled(btConfirm, etPassword.isChecked() && (etRetype == null || etRetype.isChecked()));
             }
         }
     };

@@ -1,6 +1,5 @@
 package com.fenvozo.stovesdk.fragment;
 
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.InputType;
@@ -8,11 +7,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
@@ -53,82 +49,43 @@ public class StoveLoginFragment extends StoveCoreFragment {
         }
         FrameLayout root = new FrameLayout(getActivity());
         root.setClickable(true);
-        RelativeLayout rlBackground = new RelativeLayout(getActivity());
-        setHomeLayoutSize(rlBackground);
-        rlBackground.setBackgroundColor(Color.WHITE);
-        ScalableLayout sl = new ScalableLayout(getActivity(), 660, 660);
+        ScalableLayout sl = addHomeLayout(root);
 
-        ImageView ivClose = new ImageView(getActivity());
-        ivClose.setBackgroundResource(R.drawable.navi_close_def);
-        sl.addView(ivClose, 605, 22, 30, 30);
-        vClose = new View(getActivity());
-        vClose.setOnClickListener(clickListener);
-        sl.addView(vClose, 550, 0, 110, 75);
-        addText(sl, R.string.login_ui_label_main, 100, 0, 460, 75, 32, false);
-        View vLine = new View(getActivity());
-        vLine.setBackgroundColor(Color.parseColor("#ec6e19"));
-        sl.addView(vLine, 0, 80, 660, 2);
+        vClose = ScreenViews.addClose(sl, clickListener);
+        ScreenViews.addTitle(sl, getText(R.string.login_ui_label_main));
 
-        etId = addField(sl, R.id.stove_login_etAccount, R.string.login_ui_input_email, 130);
+        etId = ScreenViews.addField(sl, R.string.login_ui_input_email, 130, 100, 31);
+        etId.setId(R.id.stove_login_etAccount);
         etId.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         etId.setTypeAndCallback(4, editTextCallback);
-        etPassword = addField(sl, R.id.stove_login_etPassword, R.string.login_ui_input_password, 240);
+        etPassword = ScreenViews.addField(sl, R.string.login_ui_input_password, 240, 100, 31);
+        etPassword.setId(R.id.stove_login_etPassword);
         etPassword.setTypeAndCallback(1, editTextCallback);
 
-        btLogin = new Button(getActivity());
+        btLogin = ScreenViews.addButton(sl, R.string.login_ui_button_login, clickListener, 50, 360, 560, 100, 34);
         btLogin.setId(R.id.stove_login_btnLogin);
-        btLogin.setText(R.string.login_ui_button_login);
-        btLogin.setTextColor(Color.WHITE);
-        btLogin.setBackgroundResource(R.drawable.selector_common_button);
-        btLogin.setOnClickListener(clickListener);
-        sl.addView(btLogin, 50, 360, 560, 100);
-        sl.setScale_TextSize(btLogin, 34);
         editTextCallback.onChecked();
 
-        tvJoin = addText(sl, R.string.login_ui_button_join, 50, 500, 270, 70, 28, true);
+        tvJoin = addLink(sl, R.string.login_ui_button_join, 50);
         tvJoin.setId(R.id.stove_login_tvJoin);
-        tvFindPw = addText(sl, R.string.login_ui_button_resetpassword, 340, 500, 270, 70, 28, true);
+        tvFindPw = addLink(sl, R.string.login_ui_button_resetpassword, 340);
         tvFindPw.setId(R.id.stove_login_tvFindPw);
-
-        rlBackground.addView(sl);
-        root.addView(rlBackground);
         return root;
     }
 
-    private TextView addText(ScalableLayout sl, int textRes, float x, float y, float w, float h, float size, boolean link) {
-        TextView tv = new TextView(getActivity());
-        tv.setText(textRes);
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.parseColor(link ? "#666666" : "#2e2e2e"));
-        if (link) {
-            tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            tv.setOnClickListener(clickListener);
-        }
-        sl.addView(tv, x, y, w, h);
-        sl.setScale_TextSize(tv, size);
+    /** Underlined gray text under the login button. */
+    private TextView addLink(ScalableLayout sl, int textRes, float x) {
+        TextView tv = ScreenViews.addText(sl, getText(textRes), x, 500, 270, 70, 28, "#666666", Gravity.CENTER);
+        tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tv.setOnClickListener(clickListener);
         return tv;
-    }
-
-    private StoveEditText addField(ScalableLayout sl, int id, int hintRes, float y) {
-        StoveEditText et = new StoveEditText(getActivity());
-        et.setId(id);
-        et.setBackgroundResource(R.drawable.selector_edittext);
-        et.setPadding(40, 0, 40, 0);
-        et.setSingleLine(true);
-        et.setHint(hintRes);
-        et.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        sl.addView(et, 50, y, 560, 100);
-        sl.setScale_TextSize(et, 31);
-        return et;
     }
 
     private StoveEditText.StoveEditTextCallback editTextCallback = new StoveEditText.StoveEditTextCallback() {
         @Override
         public void onChecked() {
             if (btLogin != null) {
-                boolean ok = etId.isChecked() && etPassword.isChecked();
-                btLogin.setEnabled(ok);
-                StoveUtils.setAlpha(btLogin, ok ? 1.0f : 0.2f);
+                ScreenViews.setConfirmEnabled(btLogin, etId.isChecked() && etPassword.isChecked());
             }
         }
     };

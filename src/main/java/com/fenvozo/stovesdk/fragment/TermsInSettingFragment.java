@@ -3,13 +3,11 @@ package com.fenvozo.stovesdk.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,32 +52,12 @@ public class TermsInSettingFragment extends StoveCoreFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
+        LinearLayout root = ScreenViews.newColumn(getActivity());
 
         ScalableLayout slTitle = new ScalableLayout(getActivity(), 660, 82);
-        ImageView ivBack = new ImageView(getActivity());
-        ivBack.setBackgroundResource(R.drawable.navi_back_def);
-        slTitle.addView(ivBack, 25, 22, 30, 30);
-        vBack = new View(getActivity());
-        vBack.setOnClickListener(clickListener);
-        slTitle.addView(vBack, 0, 0, 110, 75);
-        ImageView ivClose = new ImageView(getActivity());
-        ivClose.setBackgroundResource(R.drawable.navi_close_def);
-        slTitle.addView(ivClose, 605, 22, 30, 30);
-        vClose = new View(getActivity());
-        vClose.setOnClickListener(clickListener);
-        slTitle.addView(vClose, 550, 0, 110, 75);
-        TextView tvTitle = new TextView(getActivity());
-        tvTitle.setText(R.string.setting_ui_button_accessterms);
-        tvTitle.setTextColor(Color.parseColor("#2e2e2e"));
-        tvTitle.setGravity(Gravity.CENTER);
-        slTitle.addView(tvTitle, 100, 0, 460, 75);
-        slTitle.setScale_TextSize(tvTitle, 32);
-        View vLine = new View(getActivity());
-        vLine.setBackgroundColor(Color.parseColor("#ec6e19"));
-        slTitle.addView(vLine, 0, 80, 660, 2);
+        vBack = ScreenViews.addBack(slTitle, clickListener);
+        vClose = ScreenViews.addClose(slTitle, clickListener);
+        ScreenViews.addTitle(slTitle, getText(R.string.setting_ui_button_accessterms));
         root.addView(slTitle);
 
         ListView lvTerms = new ListView(getActivity());

@@ -2,7 +2,6 @@ package com.fenvozo.stovesdk.fragment;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -12,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdkcore.core.StoveNotifier;
@@ -66,57 +63,30 @@ public class UpdateFragment extends StoveCoreFragment {
         }
 
         FrameLayout root = new FrameLayout(getActivity());
-        RelativeLayout rlBackground = new RelativeLayout(getActivity());
-        setHomeLayoutSize(rlBackground);
-        rlBackground.setBackgroundColor(Color.WHITE);
-        ScalableLayout sl = new ScalableLayout(getActivity(), 660, 660);
+        ScalableLayout sl = addHomeLayout(root);
 
         ImageView ivIcon = new ImageView(getActivity());
         ivIcon.setBackgroundResource(R.drawable.notice_icon_rocket);
         sl.addView(ivIcon, 290, 40, 80, 80);
 
-        addText(sl, R.id.tv_update_title, getString(R.string.common_ui_label_updatetitle), 140, 60, 32, "#2e2e2e");
-        addText(sl, R.id.tv_update_version, getString(R.string.common_ui_label_updateversion,
-                StoveUtils.getAppVersion(getActivity())), 200, 40, 22, "#999999");
-        TextView tvContent = addText(sl, R.id.tv_update_content, getString(R.string.common_ui_label_updatecontents), 250, 280, 24, "#666666");
-        tvContent.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        ScreenViews.addText(sl, getString(R.string.common_ui_label_updatetitle), 50, 140, 560, 60, 32, "#2e2e2e", Gravity.CENTER)
+                .setId(R.id.tv_update_title);
+        ScreenViews.addText(sl, getString(R.string.common_ui_label_updateversion, StoveUtils.getAppVersion(getActivity())),
+                50, 200, 560, 40, 22, "#999999", Gravity.CENTER).setId(R.id.tv_update_version);
+        ScreenViews.addText(sl, getString(R.string.common_ui_label_updatecontents), 50, 250, 560, 280, 24, "#666666",
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL).setId(R.id.tv_update_content);
 
-        btUpdate = addButton(sl, R.id.bt_update_update, R.string.common_ui_button_update);
         // Only an optional update offers the cancel (skip) button.
         if (updateInfo.getUpdate_code() == 1) {
-            btCancel = addButton(sl, R.id.bt_update_cancel, R.string.common_ui_button_cancel);
+            btCancel = ScreenViews.addButton(sl, R.string.common_ui_button_cancel, clickListener, 50, 560, 270, 80, 30);
+            btCancel.setId(R.id.bt_update_cancel);
             btCancel.setBackgroundResource(R.drawable.selector_common_gray_button);
-            sl.addView(btCancel, 50, 560, 270, 80);
-            sl.addView(btUpdate, 340, 560, 270, 80);
+            btUpdate = ScreenViews.addButton(sl, R.string.common_ui_button_update, clickListener, 340, 560, 270, 80, 30);
         } else {
-            sl.addView(btUpdate, 50, 560, 560, 80);
+            btUpdate = ScreenViews.addButton(sl, R.string.common_ui_button_update, clickListener, 50, 560, 560, 80, 30);
         }
-
-        rlBackground.addView(sl);
-        root.addView(rlBackground);
+        btUpdate.setId(R.id.bt_update_update);
         return root;
-    }
-
-    private TextView addText(ScalableLayout sl, int id, String text, float y, float h, float size, String color) {
-        TextView tv = new TextView(getActivity());
-        tv.setId(id);
-        tv.setText(text);
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.parseColor(color));
-        sl.addView(tv, 50, y, 560, h);
-        sl.setScale_TextSize(tv, size);
-        return tv;
-    }
-
-    private Button addButton(ScalableLayout sl, int id, int textRes) {
-        Button bt = new Button(getActivity());
-        bt.setId(id);
-        bt.setText(textRes);
-        bt.setTextColor(Color.WHITE);
-        bt.setBackgroundResource(R.drawable.selector_common_button);
-        bt.setOnClickListener(clickListener);
-        sl.setScale_TextSize(bt, 30);
-        return bt;
     }
 
     private StoveSingleClickListener clickListener = new StoveSingleClickListener() {

@@ -1,11 +1,9 @@
 package com.fenvozo.stovesdk.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -46,9 +44,7 @@ public class WebViewFragment extends BaseWebFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
+        LinearLayout root = ScreenViews.newColumn(getActivity());
 
         LinearLayout bar = new LinearLayout(getActivity());
         bar.setId(R.id.rlTopBarLayout);
@@ -61,9 +57,7 @@ public class WebViewFragment extends BaseWebFragment {
         mIbClose = addButton(bar, R.id.ib_close, R.drawable.selector_btn_popup_close);
         root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        mWvContent = new WebView(getActivity());
-        mWvContent.setId(R.id.webview);
-        root.addView(mWvContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        mWvContent = ScreenViews.addWebView(root, R.id.webview);
         invalidateNavigation(false, false, false);
         return root;
     }

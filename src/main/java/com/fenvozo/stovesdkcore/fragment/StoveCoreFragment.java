@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -45,6 +47,7 @@ import com.fenvozo.stovesdkcore.utils.StoveLogger;
 import com.fenvozo.stovesdkcore.utils.StoveProgress;
 import com.fenvozo.stovesdkcore.utils.StoveToast;
 import com.fenvozo.stovesdkcore.utils.StoveUtils;
+import com.fenvozo.stovesdkcore.view.ScalableLayout;
 
 import org.json.JSONObject;
 
@@ -580,6 +583,17 @@ public class StoveCoreFragment extends Fragment {
         }
         param = new FrameLayout.LayoutParams( w, h , Gravity.CENTER);
         view.setLayoutParams( param );
+    }
+
+    /** Adds to root the white home-size background with the 660 x 660 layout a code-built screen draws in. */
+    protected ScalableLayout addHomeLayout(ViewGroup root) {
+        RelativeLayout rlBackground = new RelativeLayout(getActivity());
+        setHomeLayoutSize(rlBackground);
+        rlBackground.setBackgroundColor(Color.WHITE);
+        ScalableLayout sl = new ScalableLayout(getActivity(), 660, 660);
+        rlBackground.addView(sl);
+        root.addView(rlBackground);
+        return sl;
     }
 
 

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the billing server's order APIs (StoveURL STOVE_SERVER_API_BILLING_ORDER,
+ * _CONFIRM_ORDER(_GIFT), _MYCARD_ORDER, _CONFIRM_MYCARD_ORDER(_GIFT), _RESULT_MYCARD).
+ * An order call issues an order id. A Google confirm succeeds once per order, and only for an
+ * order issued here and a purchase token issued by PlayBillingStandIn whose developer payload is
+ * that order id. MyCard pays nothing on its own: its orders stay unpaid unless a test calls
+ * setMyCardPaid.
+ */
 package standin;
 
 import com.google.gson.JsonObject;
@@ -9,14 +17,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the billing server's order APIs (StoveURL STOVE_SERVER_API_BILLING_ORDER,
- * _CONFIRM_ORDER(_GIFT), _MYCARD_ORDER, _CONFIRM_MYCARD_ORDER(_GIFT), _RESULT_MYCARD).
- * An order call issues an order id. A Google confirm succeeds once per order, and only for an
- * order issued here and a purchase token issued by PlayBillingStandIn whose developer payload is
- * that order id. MyCard pays nothing on its own: its orders stay unpaid unless a test calls
- * setMyCardPaid.
- */
 public final class BillingEndpoints {
     public static final String ORDER = "/billing/v2/order";
     public static final String CONFIRM = "/billing/v2/order/confirm/";          // iap, gift

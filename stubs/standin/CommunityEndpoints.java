@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the community's web server: its pages (home, main, write, notification, guest book)
+ * and APIs (online access token issue / refresh, feed media upload, character image upload).
+ * Tokens it issues are checked on later calls; uploads are kept and readable through uploads().
+ * The config points COMMUNITY_* keys at the paths below (guest book: GUEST_BOOK + "%s/%s").
+ */
 package standin;
 
 import com.google.gson.JsonObject;
@@ -15,12 +21,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the community's web server: its pages (home, main, write, notification, guest book)
- * and APIs (online access token issue / refresh, feed media upload, character image upload).
- * Tokens it issues are checked on later calls; uploads are kept and readable through uploads().
- * The config points COMMUNITY_* keys at the paths below (guest book: GUEST_BOOK + "%s/%s").
- */
 public final class CommunityEndpoints {
     public static final String HOME = "/community/home";
     public static final String MAIN = "/community/main";
@@ -170,7 +170,7 @@ public final class CommunityEndpoints {
         context.addProperty("temp_card_no", card);
         context.addProperty("media_no", u.no);
         context.addProperty("media_type", u.fields.get("media_type"));
-        context.addProperty("media_file_size", file.size());
+        context.addProperty("media_file_size", file.content.length());
         return success(context);
     }
 
@@ -197,7 +197,7 @@ public final class CommunityEndpoints {
         JsonObject context = new JsonObject();
         context.addProperty("nickname_no", nicknameNo);
         context.addProperty("image_no", u.no);
-        context.addProperty("size", image.size());
+        context.addProperty("size", image.content.length());
         return success(context);
     }
 
@@ -329,10 +329,6 @@ public final class CommunityEndpoints {
             this.fileName = fileName;
             this.contentType = contentType;
             this.content = content;
-        }
-
-        public int size() {
-            return content.length();
         }
     }
 }

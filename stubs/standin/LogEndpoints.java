@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the log collector that StoveLogSender posts events to (config LOG_HOST =
+ * baseUrl() + PATH). It accepts a POSTed JSON event that carries action_info or
+ * custom_action_info, keeps its body (received()) and answers {"result":200}; anything else
+ * gets {"result":400}.
+ */
 package standin;
 
 import com.google.gson.JsonObject;
@@ -8,12 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the log collector that StoveLogSender posts events to (config LOG_HOST =
- * baseUrl() + PATH). It accepts a POSTed JSON event that carries action_info or
- * custom_action_info, keeps its body (received()) and answers {"result":200}; anything else
- * gets {"result":400}.
- */
 public final class LogEndpoints {
     public static final String PATH = "/std_log";
 

@@ -47,11 +47,6 @@ public final class PlayBillingStandIn {
         paidSkus.add(sku);
     }
 
-    /** Test call: sku is bought and owned now, carrying developerPayload. Returns its token. */
-    public static synchronized String setPurchase(String sku, String developerPayload) {
-        return newPurchase(sku, developerPayload)[2];
-    }
-
     /** Test call: gives sku store details (title, price in micros, currency code). */
     public static synchronized void setSkuDetails(String sku, String title, long priceMicros, String currency) {
         JsonObject json = new JsonObject();

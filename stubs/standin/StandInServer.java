@@ -136,7 +136,7 @@ public class StandInServer {
     private static final class Member {
         long no, character, certExpire;
         int type;
-        String id, password, email, pendingEmail, nickname, withdrawDt, gamePush = "Y", nightPush = "N";
+        String id, password, email, pendingEmail, nickname, withdrawDt, pushId, gamePush = "Y", nightPush = "N";
         boolean played, certified, servicePush = true, sleeping;
         JsonArray terms = new JsonArray();
         final Map<String, String> info = new HashMap<>();
@@ -156,7 +156,7 @@ public class StandInServer {
     private final Map<Long, Set<Long>> friends = new HashMap<>();
     private final Map<String, JsonObject> items = new LinkedHashMap<>();
     private final Map<String, Set<String>> coupons = new HashMap<>();
-    private final JsonArray popupNotices = new JsonArray(), promotions = new JsonArray();
+    private final JsonArray popupNotices = new JsonArray();
     private final List<String[]> mails = new ArrayList<>();
     private JsonObject noticeInfo, updateInfo;
 
@@ -205,11 +205,6 @@ public class StandInServer {
         return config;
     }
 
-    /** The member number of the request's access token ("Authorization"), or null. */
-    public synchronized Long memberOf(Call call) {
-        return sessions.get(token(call));
-    }
-
     /** A copy of the billing item with this item id, or null. */
     public synchronized JsonObject item(String itemId) {
         JsonObject item = items.get(itemId);
@@ -248,10 +243,6 @@ public class StandInServer {
         manualNotices.put(uiLocation, url);
     }
 
-    public synchronized void addPromotion(JsonObject promotion) {
-        promotions.add(promotion);
-    }
-
     /** Notice / update info sent with each login and heartbeat (null for none). */
     public synchronized void setNoticeInfo(JsonObject notice, JsonObject update) {
         noticeInfo = notice;
@@ -265,16 +256,14 @@ public class StandInServer {
         m.withdrawDt = withdrawDate;
     }
 
+    /** The push id the member's device sent when it joined. */
+    public synchronized String pushId(long memberNo) {
+        return members.get(memberNo).pushId;
+    }
+
     /** Mails sent so far: {to, subject, link}. Opening a certification link certifies the e-mail. */
     public synchronized List<String[]> mails() {
         return new ArrayList<>(mails);
-    }
-
-    public static void main(String[] args) throws Exception {
-        StandInServer s = start();
-        System.out.println(s.baseUrl());
-        System.out.println("online.setting.url = " + s.configDomain());
-        Thread.currentThread().join();
     }
 
     // ---------------------------------------------------------------- dispatch and helpers
@@ -540,6 +529,7 @@ public class StandInServer {
             if (userInfo.has("email") && !empty(userInfo.get("email").getAsString())) m.email = userInfo.get("email").getAsString();
             if (userInfo.has("nickname") && !empty(userInfo.get("nickname").getAsString())) m.nickname = userInfo.get("nickname").getAsString();
             m.certified = "Y".equals(c.param("email_verify_yn"));
+            m.pushId = c.param("push_id");
             if (c.json().has("terms_list") && c.json().get("terms_list").isJsonArray()) m.terms = c.json().getAsJsonArray("terms_list");
             return login(m, newToken(refreshTokens, m.no));
         });
@@ -803,14 +793,7 @@ public class StandInServer {
             if (!used.add(m.no + "/" + c.param("nickname_no"))) return fail(50002, "The coupon has already been used.");
             return ok("coupon_id", c.param("coupon_id"));
         });
-        member("/event/promotion/getExitInfo", (c, m) -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement p : promotions) {
-                JsonElement game = p.getAsJsonObject().get("game_id");
-                if (game == null || !game.getAsString().equals(c.param("game_id"))) list.add(p);
-            }
-            return ok("promotion_list", list);
-        });
+        member("/event/promotion/getExitInfo", (c, m) -> ok("promotion_list", new JsonArray()));
 
         // Member search by character name or Facebook id (api 108).
         member(MEMBER3 + "info", (c, m) -> {

@@ -22,8 +22,6 @@ public class UnityPlayer extends FrameLayout {
 
     private static final List<String[]> messages = new ArrayList<String[]>();
 
-    private boolean paused;
-
     public UnityPlayer(Context context) {
         super(context);
         // The engine's view takes the keys and holds the focus while the game runs.
@@ -53,14 +51,8 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 }

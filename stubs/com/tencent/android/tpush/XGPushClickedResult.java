@@ -10,16 +10,6 @@ public class XGPushClickedResult implements Serializable {
     private String content;
     private long actionType;
 
-    public XGPushClickedResult() {
-    }
-
-    public XGPushClickedResult(String content, long actionType) {
-        this.content = content;
-        this.actionType = actionType;
-    }
-
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
     public long getActionType() { return actionType; }
-    public void setActionType(long actionType) { this.actionType = actionType; }
 }

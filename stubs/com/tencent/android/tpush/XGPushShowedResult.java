@@ -7,15 +7,4 @@ package com.tencent.android.tpush;
 import java.io.Serializable;
 
 public class XGPushShowedResult implements Serializable {
-    private String content;
-
-    public XGPushShowedResult() {
-    }
-
-    public XGPushShowedResult(String content) {
-        this.content = content;
-    }
-
-    public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
 }

@@ -10,16 +10,6 @@ public class XGPushTextMessage implements Serializable {
     private String content;
     private String customContent;
 
-    public XGPushTextMessage() {
-    }
-
-    public XGPushTextMessage(String content, String customContent) {
-        this.content = content;
-        this.customContent = customContent;
-    }
-
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
     public String getCustomContent() { return customContent; }
-    public void setCustomContent(String customContent) { this.customContent = customContent; }
 }

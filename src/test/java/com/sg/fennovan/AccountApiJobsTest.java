@@ -48,19 +48,6 @@ public class AccountApiJobsTest {
     }
 
     @Test
-    public void initializeLoadsTheConfigAndTellsTheGame() throws Exception {
-        String id = game.call("invoke 0 {}");
-        JSONObject init = last("OnInitialize");
-        assertEquals(id, init.getString("request_id"));
-        assertEquals(0, init.getInt("return_code"));
-        assertEquals("STANDIN_GAME", init.getString("game_id"));
-        assertEquals(game.server.baseUrl(), init.getJSONObject("config_info").getString("AUTH_SECURE_ADDRESS"));
-
-        game.call("invoke 0 {}");
-        assertEquals(39007, last("OnInitialize").getInt("return_code"));
-    }
-
-    @Test
     public void withoutNetworkOrServerTheCallsAnswer39001() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

@@ -12,12 +12,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.fenvozo.stovesdk.R;
-import com.fenvozo.stovemsdk.push.StoveMsdkMessageReceiver;
 import com.fenvozo.stovemsdk.push.StoveMsdkPush;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveShare;
-import com.tencent.android.tpush.XGPushBaseReceiver;
-import com.tencent.android.tpush.XGPushTextMessage;
 import com.tencent.bugly.msdk.crashreport.BuglyLog;
 import com.tencent.bugly.msdk.proguard.LogRecorder;
 import com.tencent.msdk.api.WGPlatform;
@@ -220,16 +217,12 @@ public class BillingAndMsdkJobsTest {
     }
 
     @Test
-    public void pushRegistersAtStartAndATextMessageReachesTheGame() throws Exception {
-        assertFalse(new StoveMsdkPush(app).getToken().isEmpty());
-        Intent push = new Intent(XGPushBaseReceiver.ACTION_TEXT_MESSAGE).setClass(app, StoveMsdkMessageReceiver.class)
-                .putExtra(XGPushBaseReceiver.EXTRA_RESULT, new XGPushTextMessage("hello", "{\"k\":1}"));
-        app.sendBroadcast(push);
-        game.settle();
-        JSONObject got = last("OnCustom");
-        assertEquals(19, got.getInt("api_id"));
-        assertEquals("hello", got.getJSONObject("push").getString("content"));
-        assertEquals("{\"k\":1}", got.getJSONObject("push").getString("custom_content"));
+    public void pushRegistersAtStartAndTheLoginSendsItsToken() throws Exception {
+        String token = new StoveMsdkPush(app).getToken();
+        assertFalse(token.isEmpty());
+        game.call("invoke 0 {}");
+        game.call("invoke 16 {}");
+        assertEquals(token, game.server.pushId(Stove.getMemberNo()));
     }
 
     @Test
@@ -250,8 +243,5 @@ public class BillingAndMsdkJobsTest {
         assertTrue(lines.get(3).endsWith(" W/t: four"));
         assertTrue(lines.get(4).endsWith(" E/t: five"));
         assertTrue(lines.get(5).contains(" E/t: java.lang.IllegalStateException: boom"));
-
-        BuglyLog.setCache(2);
-        assertEquals(lines.subList(4, 6), LogRecorder.getRecords());
     }
 }

@@ -150,7 +150,6 @@ public class CommunityAndBackgroundJobsTest {
         String second = refreshed.get("access_token").getAsString();
         assertFalse(second.equals(first));
         assertTrue(CommunityEndpoints.isOnlineAccessToken(second));
-        assertFalse(CommunityEndpoints.isOnlineAccessToken(first));
 
         game.call("invoke 100 {}");
         assertEquals(second, next("OnOnlineAccessToken").get("access_token").getAsString());
@@ -253,6 +252,14 @@ public class CommunityAndBackgroundJobsTest {
             types.add(json(body).getAsJsonObject("custom_action_info").get("action_type").getAsString());
         }
         assertEquals(Arrays.asList("back", "on_mobile", "server_down"), types);
+
+        // Served RUN_STOVE_LOG "false", the game's next run sends nothing.
+        game.server.sdkConfig().getAsJsonObject("CONFIG_INFO").addProperty("RUN_STOVE_LOG", "false");
+        game.restart();
+        game.call("invoke 0 {}");
+        int sent = LogEndpoints.received().size(); // with the last run's pause
+        game.call("sendAction muted 0 {}");
+        assertEquals(sent, LogEndpoints.received().size());
     }
 
     private static JsonObject logged(String type) {

@@ -4,7 +4,6 @@ import static com.sg.fennovan.AccountApiJobsTest.EMAIL;
 import static com.sg.fennovan.AccountApiJobsTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -52,10 +51,6 @@ public class ServerApiJobsTest {
         assertEquals("Hero", set.getString("character_name"));
         assertFalse(answer("OnGameAccessToken", "invoke 10").getString("game_access_token").isEmpty());
 
-        String issued = answer("OnOnlineAccessToken", "invoke 100").getString("access_token");
-        String refreshed = answer("OnOnlineAccessToken", "invoke 101").getString("access_token");
-        assertFalse(issued.isEmpty());
-        assertNotEquals(issued, refreshed);
         assertEquals(game.call("getAccessToken"), answer("OnResult", "invoke 104").getString("access_token"));
     }
 

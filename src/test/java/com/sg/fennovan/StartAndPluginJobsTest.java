@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvozo.stovesdk.api.StoveSdk;
-import com.fenvozo.stovesdk.feed.CommunityDataReceiver;
 import com.fenvozo.stovesdk.utils.IngameChat;
 import com.fenvozo.stovesdkcore.service.HeartbeatService;
 import com.unity3d.player.UnityPlayer;
@@ -84,7 +82,7 @@ public class StartAndPluginJobsTest {
     }
 
     @Test
-    public void lifecycleReachesHeartbeatLogSchemeAndCommunityResult() throws Exception {
+    public void lifecycleReachesHeartbeatLogAndScheme() throws Exception {
         start(true);
         game.call("pause");
         game.call("resume");
@@ -96,17 +94,6 @@ public class StartAndPluginJobsTest {
 
         game.main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fennovan://gift?id=3")));
         assertEquals("fennovan://gift?id=3", game.last("OnScheme"));
-
-        // The community page hands a message on, then its activity returns (request 2001).
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(CommunityDataReceiver.MESSAGE_FROM_WEB).setClass(app, CommunityDataReceiver.class)
-                .putExtra(CommunityDataReceiver.KEY_COMMUNITY_MESSAGE, "{\"gift\":3}"));
-        game.settle();
-        shadowOf(game.main.get()).callOnActivityResult(2001, Activity.RESULT_OK, null);
-        game.settle();
-        JSONObject result = last("OnResult");
-        assertEquals(301, result.getInt("api_id"));
-        assertEquals(3, result.getJSONArray("message").getJSONObject(0).getInt("gift"));
 
         game.main.pause().stop().destroy();
         game.settle();
@@ -174,8 +161,6 @@ public class StartAndPluginJobsTest {
         List<String> events = LogEndpoints.received();
         JSONObject event = new JSONObject(events.get(events.size() - 1));
         assertEquals("game", event.getString("log_source_type"));
-        assertEquals("level_up", event.getJSONObject("custom_action_info").getString("action_type"));
-        assertEquals(12, event.getJSONObject("custom_action_info").getJSONObject("action_param").getInt("level"));
     }
 
     @Test

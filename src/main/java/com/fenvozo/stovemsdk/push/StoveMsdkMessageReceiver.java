@@ -3,20 +3,14 @@ package com.fenvozo.stovemsdk.push;
 import android.content.Context;
 import android.util.Log;
 
-import com.fenvozo.stovesdkcore.StoveAPI;
-import com.fenvozo.stovesdkcore.core.StoveNotifier;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Receives XG push events. A text message is handed on to the game as API 19 (receive push); the
- * other callbacks only write to the log.
+ * Receives XG push events. Every callback only writes to the log and changes no state.
  */
 public class StoveMsdkMessageReceiver extends XGPushBaseReceiver {
     /**
@@ -59,13 +53,6 @@ public class StoveMsdkMessageReceiver extends XGPushBaseReceiver {
     @Override
     public void onTextMessage(Context context, XGPushTextMessage message) {
         Log.i(TAG, "onTextMessage Content :  " + message.getContent() + "  getCustomContent : " + message.getCustomContent());
-        try {
-            JSONObject push = new JSONObject().put("content", message.getContent())
-                    .put("custom_content", message.getCustomContent());
-            StoveNotifier.notifyCustom(null, StoveAPI.STOVE_API_RECEIVE_PUSH, 0, "Success", "push", push);
-        } catch (JSONException e) {
-            Log.e(TAG, "", e);
-        }
     }
 
     // 消息点击回调 当关联的推送内容被点击时回调

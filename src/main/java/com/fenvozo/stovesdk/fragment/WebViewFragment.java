@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdkcore.StoveURL;
@@ -44,33 +44,20 @@ public class WebViewFragment extends BaseWebFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = ScreenViews.newColumn(getActivity());
-
-        LinearLayout bar = new LinearLayout(getActivity());
-        bar.setId(R.id.rlTopBarLayout);
-        mIbBack = addButton(bar, R.id.ib_back, R.drawable.selector_btn_popup_back);
-        mIbForward = addButton(bar, R.id.ib_forward, R.drawable.selector_btn_popup_forward);
-        mIbRefresh = addButton(bar, R.id.ib_refresh, R.drawable.selector_btn_popup_refresh);
-        mIbHome = addButton(bar, R.id.ib_home, R.drawable.selector_btn_popup_home);
-        View space = new View(getActivity());
-        bar.addView(space, new LinearLayout.LayoutParams(0, 1, 1f));
-        mIbClose = addButton(bar, R.id.ib_close, R.drawable.selector_btn_popup_close);
-        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        mWvContent = ScreenViews.addWebView(root, R.id.webview);
+        View root = inflater.inflate(R.layout.fragment_webview, container, false);
+        mIbBack = findButton(root, R.id.ib_back);
+        mIbForward = findButton(root, R.id.ib_forward);
+        mIbRefresh = findButton(root, R.id.ib_refresh);
+        mIbHome = findButton(root, R.id.ib_home);
+        mIbClose = findButton(root, R.id.ib_close);
+        mWvContent = (WebView) root.findViewById(R.id.webview);
         invalidateNavigation(false, false, false);
         return root;
     }
 
-    private ImageButton addButton(LinearLayout bar, int id, int drawable) {
-        ImageButton ib = new ImageButton(getActivity());
-        ib.setId(id);
-        ib.setBackgroundResource(drawable);
+    private ImageButton findButton(View root, int id) {
+        ImageButton ib = (ImageButton) root.findViewById(id);
         ib.setOnClickListener(clickListener);
-        int size = (int) (40 * getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-        lp.setMargins(size / 4, size / 8, 0, size / 8);
-        bar.addView(ib, lp);
         return ib;
     }
 

@@ -58,6 +58,7 @@ public class AccountApiJobsTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         game.call("invoke 0 {}");
         game.call("invoke 16 {}");
+        game.agreeTerms();
         game.server.stop();
         String id = game.call("invoke 7 {\"character_no\":77}");
         JSONObject set = last("OnSetCharacter");
@@ -69,6 +70,7 @@ public class AccountApiJobsTest {
     public void guestLoginTellsItsRequestAndTheSavedLoginComesBackAfterARestart() throws Exception {
         game.call("invoke 0 {}");
         String id = game.call("invoke 16 {}");
+        game.agreeTerms();
         JSONObject login = last("OnLogin");
         assertEquals(id, login.getString("request_id"));
         assertEquals(16, login.getInt("api_id"));
@@ -115,6 +117,7 @@ public class AccountApiJobsTest {
         long memberNo = member(game, EMAIL);
         game.call("invoke 0 {}");
         game.call("invoke 16 {}");
+        game.agreeTerms();
         game.call("invoke 7 {\"character_no\":77}");
 
         String id = game.call("invoke 36 {\"link_account_type\":3,\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}");

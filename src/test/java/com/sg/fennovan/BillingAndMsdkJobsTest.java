@@ -77,6 +77,7 @@ public class BillingAndMsdkJobsTest {
         game.call("invoke 5 {\"item_id\":\"gem10\",\"payload\":\"p0\"}");
         assertEquals(39006, last("OnPurchase").getInt("return_code"));
         game.call("invoke 16 {}");
+        game.agreeTerms();
 
         game.call("invoke 5 {\"item_id\":\"gem10\",\"payload\":\"p1\"}");
         JSONObject unpaid = last("OnPurchase");
@@ -100,6 +101,7 @@ public class BillingAndMsdkJobsTest {
         game.server.addItem("gem10", "market.gem10", "10 Gems", 1.5f);
         game.call("invoke 0 {}");
         game.call("invoke 16 {}");
+        game.agreeTerms();
         Stove.setMarketType("MYCARD_STORE"); // as a MyCard market's init answer sets it
 
         game.call("invoke 5 {\"item_id\":\"gem10\",\"payload\":\"p1\"}");
@@ -122,6 +124,7 @@ public class BillingAndMsdkJobsTest {
         PlayBillingStandIn.setSkuDetails("market.gem50", "50 Gems", 5990000, "USD");
         game.call("invoke 0 {}");
         game.call("invoke 16 {}");
+        game.agreeTerms();
 
         game.call("invoke 15 {}");
         JSONObject list = last("OnMarketGameList");
@@ -146,6 +149,7 @@ public class BillingAndMsdkJobsTest {
         game.call("invoke 8882 {\"item_id\":\"sub1\"}");
         assertEquals(39006, last("OnGetSubscribe").getInt("return_code"));
         game.call("invoke 16 {}");
+        game.agreeTerms();
         game.call("invoke 8881 {}");
         assertEquals(39002, last("OnCancelSubscribe").getInt("return_code"));
         game.call("invoke 8882 {}");
@@ -162,6 +166,7 @@ public class BillingAndMsdkJobsTest {
     public void restoreDropsAStoredOrderThatTheStoreDoesNotHold() throws Exception {
         game.call("invoke 0 {}");
         game.call("invoke 16 {}");
+        game.agreeTerms();
         long member = Stove.getMemberNo();
         // An order an earlier run kept for restore, older than the three minutes restore waits.
         StoveShare.getInstance(app).edit().putString("key_order_confirm" + member, "{\"restore\":[{\"requestId\":\"9\","
@@ -182,11 +187,13 @@ public class BillingAndMsdkJobsTest {
         game.call("invoke 1001 {}");
         assertEquals(39006, last("OnResult").getInt("return_code"));
         game.call("invoke 16 {}");
+        game.agreeTerms();
         game.call("invoke 1002 {}");
         assertEquals(39026, last("OnResult").getInt("return_code"));
         game.call("invoke 2 {}");
 
         game.call("invoke 1 {\"account_type\":8}");
+        game.agreeTerms();
         JSONObject login = last("OnLogin").getJSONObject("login_info");
         assertEquals(8, login.getInt("account_type"));
         game.call("invoke 1001 {}");
@@ -222,6 +229,7 @@ public class BillingAndMsdkJobsTest {
         assertFalse(token.isEmpty());
         game.call("invoke 0 {}");
         game.call("invoke 16 {}");
+        game.agreeTerms();
         assertEquals(token, game.server.pushId(Stove.getMemberNo()));
     }
 

@@ -54,6 +54,7 @@ public class CommunityAndBackgroundJobsTest {
         game.call("invoke 0 {}");
         config = next("OnInitialize").getAsJsonObject("config_info");
         game.call("invoke 16 {}");
+        game.agreeTerms();
         next("OnLogin");
     }
 

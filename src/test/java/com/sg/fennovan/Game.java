@@ -10,10 +10,17 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
 import com.fenvozo.stovelog.StoveLog;
+import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity;
 import com.fenvozo.stovesdkcore.StoveLogBridge;
 import com.fenvozo.stovesdkcore.StoveURL;
@@ -27,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -241,6 +249,103 @@ public class Game {
         return s.toString();
     }
 
+    /** What the top screen shows, in order: texts, [x] or [ ] for a check box, (button) or (button off), field N: text. */
+    public String shows() {
+        List<View> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), View.class, all);
+        List<String> out = new ArrayList<>();
+        int field = 0;
+        for (View v : all) {
+            String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+            if (v instanceof CompoundButton) out.add(((CompoundButton) v).isChecked() ? "[x]" : "[ ]");
+            else if (v instanceof EditText) out.add("field " + field++ + ": " + text);
+            else if (v instanceof Button) out.add("(" + text + (v.isEnabled() ? ")" : " off)"));
+            else if (!text.isEmpty()) out.add(text);
+        }
+        return String.join(" | ", out);
+    }
+
+    /** Types into the n-th visible text field of the top screen. */
+    public void type(int n, String text) {
+        List<EditText> fields = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), EditText.class, fields);
+        fields.get(n).setText(text);
+        settle();
+    }
+
+    /** A view of the top screen by id name or shown text. */
+    public View view(String idOrText) {
+        List<View> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), View.class, all);
+        for (View v : all) {
+            if (matches(v, idOrText)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + idOrText + " on " + screen());
+    }
+
+    /**
+     * Taps a view: a clickable match first, else the clickable one around the first match, or the
+     * check box beside it (a term's title ticks its box).
+     */
+    public void tap(String idOrText) {
+        List<View> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), View.class, all);
+        for (View v : all) {
+            if (v.hasOnClickListeners() && matches(v, idOrText)) {
+                tapView(v);
+                return;
+            }
+        }
+        View v = view(idOrText);
+        while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof ViewGroup) {
+            ViewGroup up = (ViewGroup) v.getParent();
+            v = up;
+            for (int i = 0; !up.hasOnClickListeners() && i < up.getChildCount(); i++) {
+                if (up.getChildAt(i) instanceof CompoundButton && up.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    v = up.getChildAt(i);
+                }
+            }
+        }
+        tapView(v);
+    }
+
+    private static boolean matches(View v, String idOrText) {
+        return (v.getId() > 0 && idOrText.equals(v.getResources().getResourceEntryName(v.getId())))
+                || (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString()));
+    }
+
+    /** As a finger would, a second after the last tap (the SDK's buttons drop quicker ones). */
+    public void tapView(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (!v.isEnabled()) {
+            throw new AssertionError(v + " is not enabled");
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** A new player on the terms screen (e.g. after a first guest invoke 16): ticks "Agree to all" and taps Agree. */
+    public void agreeTerms() {
+        tap(top().getString(R.string.useragree_ui_button_allagree));
+        tap(top().getString(R.string.useragree_ui_button_agree));
+    }
+
+    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+
     /** The messages the game received since the last call of this method. */
     public List<String[]> messages() {
         List<String[]> all = UnityPlayer.getMessages();
@@ -287,6 +392,8 @@ public class Game {
             case "pause": main.pause(); out = ""; break;
             case "resume": main.resume(); out = ""; break;
             case "back": top().onBackPressed(); out = ""; break;
+            case "tap": tap(line.trim().substring(3).trim()); out = ""; break;
+            case "type": type(Integer.parseInt(w[1]), rest); out = ""; break;
             default: throw new IllegalArgumentException("unknown call: " + line);
         }
         settle();

@@ -42,5 +42,9 @@ public class GameCalls {
             System.out.println("  UnitySendMessage(" + m[0] + ", " + m[1] + ", " + m[2] + ")");
         }
         System.out.println("  shown: " + game.screen());
+        String shows = game.shows();
+        if (!shows.isEmpty()) {
+            System.out.println("  shows: " + shows);
+        }
     }
 }

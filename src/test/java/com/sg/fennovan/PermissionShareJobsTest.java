@@ -72,7 +72,8 @@ public class PermissionShareJobsTest extends ScreenHands {
     public void shareFacebookAndResourceCalls() throws Exception {
         start();
         assertEquals(39006, call("invoke 26 {\"key\":\"GREETING\"}", "OnBaseModel").getInt("return_code"));
-        call("invoke 16 {}", "OnLogin");
+        call("invoke 16 {}", null);
+        game.agreeTerms();
         game.server.putResource("GREETING", "Welcome back");
         JSONObject resource = call("invoke 26 {\"key\":\"GREETING\"}", "OnHelpMessage");
         assertEquals(26, resource.getInt("api_id"));

@@ -2,14 +2,10 @@ package com.sg.fennovan;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
@@ -20,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +84,7 @@ abstract class ScreenHands {
 
     protected void joinByScreen(String email, String password) throws Exception {
         call("invoke 1 {\"account_type\":12}", null);
+        game.agreeTerms();
         type(0, email);
         type(1, password);
         type(2, password);
@@ -104,24 +100,12 @@ abstract class ScreenHands {
         tapView(view(R.string.login_ui_button_login, Button.class));
     }
 
-    /** Types into the n-th visible text field of the top screen. */
     protected void type(int n, String text) {
-        List<EditText> fields = new ArrayList<>();
-        collect(game.top().getWindow().getDecorView(), EditText.class, fields);
-        fields.get(n).setText(text);
-        game.settle();
+        game.type(n, text);
     }
 
-    /** A view of the top screen by id name or shown text. */
     protected View view(String idOrText) {
-        List<View> all = new ArrayList<>();
-        collect(game.top().getWindow().getDecorView(), View.class, all);
-        for (View v : all) {
-            if (matches(v, idOrText)) {
-                return v;
-            }
-        }
-        throw new AssertionError("no " + idOrText + " on " + game.screen());
+        return game.view(idOrText);
     }
 
     protected View view(int textRes) {
@@ -130,7 +114,7 @@ abstract class ScreenHands {
 
     protected <T extends View> T view(int textRes, Class<T> type) {
         List<T> all = new ArrayList<>();
-        collect(game.top().getWindow().getDecorView(), type, all);
+        Game.collect(game.top().getWindow().getDecorView(), type, all);
         for (T v : all) {
             if (v instanceof TextView && game.top().getString(textRes).equals(((TextView) v).getText().toString())) {
                 return v;
@@ -139,34 +123,12 @@ abstract class ScreenHands {
         throw new AssertionError("no " + game.top().getString(textRes) + " on " + game.screen());
     }
 
-    /** Taps a view (a clickable match first, else the clickable one around the first match). */
     protected void tap(String idOrText) {
-        List<View> all = new ArrayList<>();
-        collect(game.top().getWindow().getDecorView(), View.class, all);
-        for (View v : all) {
-            if (v.hasOnClickListeners() && matches(v, idOrText)) {
-                tapView(v);
-                return;
-            }
-        }
-        View v = view(idOrText);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        tapView(v);
+        game.tap(idOrText);
     }
 
-    private static boolean matches(View v, String idOrText) {
-        return (v.getId() > 0 && idOrText.equals(v.getResources().getResourceEntryName(v.getId())))
-                || (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString()));
-    }
-
-    /** As a finger would, a second after the last tap (the SDK's buttons drop quicker ones). */
     protected void tapView(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(v + " is enabled", v.isEnabled());
-        v.performClick();
-        game.settle();
+        game.tapView(v);
     }
 
     /** Closes the SDK screen on top, as the system would (the game's own activity stays). */
@@ -186,19 +148,5 @@ abstract class ScreenHands {
     protected void answer(int which) {
         dialog().getButton(which).performClick();
         game.settle();
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdkcore.utils.S;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ public class ScreenJobsTest extends ScreenHands {
     public void launchUiOpensTheScreenOfEachUiNumberAndReportsItsClose() throws Exception {
         start();
         assertEquals(39006, call("invoke 4 {\"ui_num\":4}", "OnLaunchUI").getInt("return_code"));
-        call("invoke 16 {}", "OnLogin");
+        call("invoke 16 {}", null);
+        game.agreeTerms();
         assertEquals(39002, call("invoke 4 {}", "OnLaunchUI").getInt("return_code"));
         // ui_num, screen, a view of it, the button that closes it (reported as "Closed UI - n")
         Object[][] screens = {
@@ -37,7 +39,7 @@ public class ScreenJobsTest extends ScreenHands {
                 {6, "WebViewFragment", "webview", "ib_close"}, {12, "WebViewFragment", "webview", "ib_close"},
                 {13, "WebViewFragment", "webview", "ib_close"}, {4, "SettingFragment", "Log out", null},
                 {7, "CrossPromotionFragment", "btnExit", "btnPrevious"}, {23, "OfferWallFragment", "webview", "btnClose"},
-                {11, "RegisterFragment", "stove_login_etAccount", null},
+                {11, "UserAgreeNewFragment", "Agree to all", null},
                 {30, "LoadAccountLoginByEmailFragment", "Link account", null}};
         for (Object[] s : screens) {
             call("invoke 4 {\"ui_num\":" + s[0] + "}", null);
@@ -51,7 +53,7 @@ public class ScreenJobsTest extends ScreenHands {
                 closeScreen();
             }
             assertEquals("MainActivity", game.screen());
-            if (!s[1].equals("RegisterFragment") && !s[1].equals("LoadAccountLoginByEmailFragment")) {
+            if (!s[1].equals("UserAgreeNewFragment") && !s[1].equals("LoadAccountLoginByEmailFragment")) {
                 JSONObject closed = since("OnLaunchUI");
                 assertEquals("Closed UI - " + s[0], closed.getString("return_message"));
                 assertEquals(s[0], closed.getInt("ui_num"));
@@ -60,8 +62,9 @@ public class ScreenJobsTest extends ScreenHands {
         call("invoke 4 {\"ui_num\":7}", null);
         tap("btnExit");
         assertEquals(32004, since("OnLaunchUI").getInt("return_code"));
-        // 11's register screen turns the guest into a member.
+        // 11's terms, then its register screen, turn the guest into a member.
         call("invoke 4 {\"ui_num\":11}", null);
+        game.agreeTerms();
         type(0, "member@test.dev");
         type(1, "secret1");
         type(2, "secret1");
@@ -85,7 +88,8 @@ public class ScreenJobsTest extends ScreenHands {
         start();
         game.server.setManualNotice("lobby", game.server.baseUrl() + "/notice/lobby");
         game.server.addPopupNotice("n1", 1);
-        call("invoke 16 {}", "OnLogin");
+        call("invoke 16 {}", null);
+        game.agreeTerms();
         call("invoke 4 {\"ui_num\":9,\"popupnotice_param\":\"lobby\"}", null);
         assertEquals("StoveActivity [PopupNoticeFragment]", game.screen());
         game.call("back");
@@ -104,13 +108,14 @@ public class ScreenJobsTest extends ScreenHands {
     @Test
     public void eachStoveUiNumberOpensItsScreen() throws Exception {
         start();
-        call("invoke 16 {}", "OnLogin");
+        call("invoke 16 {}", null);
+        game.agreeTerms();
         // action, message, screen, a view of it
         String[][] screens = {
                 {"START", null, "StartFragment", "stove_login_tvGuest"},
                 {"LOGIN_INPUT_ACCOUNT", null, "StartFragment", "stove_login_etAccount"},
-                {"TERMS_GUEST", "{}", "RegisterFragment", "stove_login_etPassword"},
-                {"JOIN", "{\"stove_join_type\":1}", "JoinFragment", "Sign up with e-mail"},
+                {"TERMS_GUEST", "{}", "UserAgreeNewFragment", "Agree to all"},
+                {"JOIN", "{\"stove_join_type\":1}", "UserAgreeNewFragment", "Agree to all"},
                 {"SETTING", null, "SettingFragment", "Terms of service"},
                 {"SMS_AGREE_GUEST", null, "UserAgreeNewFragment", "stove_container"},
                 {"CHANGE_PASSWD", null, "ChangePasswdFragment", "stove_login_etPassword"},
@@ -123,12 +128,18 @@ public class ScreenJobsTest extends ScreenHands {
             view(s[3]);
             closeScreen();
         }
-        // Terms (1) and SMS agreement (20) ask nothing in this build: the login goes on at once.
+        // Terms (1) and SMS agreement (20): once the player agrees, the login goes on.
         for (String action : new String[]{"TERMS", "SMS_AGREE"}) {
             ui(action, "{}");
+            game.agreeTerms();
             assertEquals(0, since("OnLogin").getInt("return_code"));
             assertEquals("MainActivity", game.screen());
         }
+        // A server with no terms: the login goes on at once.
+        game.server.route("/member/v3/get_terms/", c -> standin.StandInServer.Reply.status(200, "{\"return_code\":0,\"terms_info_list\":[]}"));
+        ui("TERMS", "{}");
+        assertEquals(0, since("OnLogin").getInt("return_code"));
+        assertEquals("MainActivity", game.screen());
         ui("NOTICE", "{\"notice_code\":1,\"notice_title\":\"Maintenance\",\"notice_message\":\"Back at six\"}");
         assertEquals("Back at six", ((TextView) view("tv_notice_content")).getText().toString());
         tap("bt_notice_notice");
@@ -151,6 +162,7 @@ public class ScreenJobsTest extends ScreenHands {
         start();
         game.server.setNoticeInfo(null, com.google.gson.JsonParser.parseString("{\"update_code\":1}").getAsJsonObject());
         call("invoke 16 {}", null);
+        game.agreeTerms();
         assertEquals("StoveActivity [UpdateFragment]", game.screen());
         tap("bt_update_cancel");
         assertEquals(0, since("OnLogin").getInt("return_code"));
@@ -184,7 +196,30 @@ public class ScreenJobsTest extends ScreenHands {
         JSONObject login = since("OnLogin");
         assertEquals(0, login.getInt("return_code"));
         assertEquals(joined.getJSONObject("login_info").getLong("member_no"), login.getJSONObject("login_info").getLong("member_no"));
+        assertEquals(3, login.getJSONObject("login_info").getJSONArray("terms_list").length()); // agreed on the terms screen before the join
         assertEquals("MainActivity", game.screen());
+    }
+
+    @Test
+    public void aFirstGuestJoinsWithTheTermsTicked() throws Exception {
+        start();
+        call("invoke 16 {}", null);
+        assertEquals("Agree to the terms | [ ] | Agree to all | [ ] | Terms of Service | View | [ ] | Privacy Policy | View"
+                + " | [ ] | Game notifications | View | (Agree off)", game.shows());
+        tap("Terms of Service");
+        tap("Game notifications");
+        assertFalse(view("Agree").isEnabled()); // Privacy Policy, required, is not ticked
+        tap("Privacy Policy");
+        tap("Game notifications");
+        tap("Agree");
+        assertEquals(0, since("OnLogin").getInt("return_code"));
+        call("invoke 2 {}", "OnLogout");
+        JSONArray terms = call("invoke 16 {}", "OnLogin").getJSONObject("login_info").getJSONArray("terms_list");
+        String agreed = "";
+        for (int i = 0; i < terms.length(); i++) {
+            agreed += terms.getJSONObject(i).getInt("term_type") + terms.getJSONObject(i).getString("agreement_yn") + " ";
+        }
+        assertEquals("1Y 2Y 4N ", agreed);
     }
 
     @Test
@@ -196,6 +231,7 @@ public class ScreenJobsTest extends ScreenHands {
             return standin.StandInServer.Reply.status(500, "not expected");
         });
         call("invoke 1 {\"account_type\":12}", null);
+        game.agreeTerms();
         view("Sign up with e-mail");
         // The join screen tells what the e-mail field wants and keeps Confirm off.
         assertEquals(game.top().getString(R.string.settingswitchregular_ui_layer_email), ((TextView) view(R.string.settingswitchregular_ui_layer_email)).getText().toString());

@@ -57,6 +57,7 @@ public class StartAndPluginJobsTest {
         game.call("invoke 0 {}");
         if (login) {
             game.call("invoke 16 {}");
+            game.agreeTerms();
         }
     }
 
@@ -151,6 +152,7 @@ public class StartAndPluginJobsTest {
 
         game.call("invoke 0 {}");
         game.call("invoke 16 {}");
+        game.agreeTerms();
         assertTrue(Boolean.parseBoolean(game.call("getAutoLoginStatus")));
         assertFalse(game.call("getAccessToken").isEmpty());
         assertEquals(game.server.baseUrl() + "/std_log", new JSONObject(game.call("getSettingInfo CONFIG_INFO")).getString("LOG_HOST"));
@@ -186,6 +188,7 @@ public class StartAndPluginJobsTest {
         game.call("invoke 102");
         assertEquals(39006, last("OnBaseModel").getInt("return_code"));
         game.call("invoke 16 {}");
+        game.agreeTerms();
         game.call("invoke 102");
         JSONObject gds = last("OnHelpMessage");
         assertEquals(0, gds.getInt("return_code"));

@@ -159,12 +159,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
 
         FrameLayout flBaseLayout = new FrameLayout(getActivity());
         StoveLogger.i("uanf", "onCreateView");
-        // A non-null list here makes requestTerms take its cached branch instead of fetching.
-        mTermList = new ArrayList<>();
-        // With mTermCount still 0, this runs the start-game step at once on an empty list. For
-        // uiID 20 or 1 it reports success and finishes without showing any terms. For 25 and 22
-        // the next screen receives an empty terms list.
-        btnClickStartGame(mTermList);
+        populateViewForOrientation(flBaseLayout);
         return flBaseLayout;
     }
 
@@ -176,8 +171,8 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // getView() is the FrameLayout returned by onCreateView, which is why the cast holds. All
-        // its children are dropped.
+        // getView() is the FrameLayout returned by onCreateView, which is why the cast holds. The
+        // card is drawn anew for the new orientation.
         populateViewForOrientation((FrameLayout) getView());
         StoveLogger.i("uanf", "onConfigurationChanged");
     }
@@ -197,8 +192,11 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     }
 
     private void populateViewForOrientation(FrameLayout viewGroup) {
-        // Removes the children without requesting a layout pass.
+        // Removes the children without requesting a layout pass, then lays out the card and its
+        // terms (fetched the first time, from memory after).
         viewGroup.removeAllViewsInLayout();
+        layoutInit(viewGroup);
+        requestTerms();
     }
 
     private void layoutInit(FrameLayout v) {

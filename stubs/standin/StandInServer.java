@@ -575,17 +575,16 @@ public class StandInServer {
             return ok();
         });
         // Account link (api 36): the logged-in guest joins the member account of link_access_token.
-        // The check answers 13004 when that account has characters; the link then keeps the guest's
-        // (overwrite_yn Y) or the member's, and the guest account goes.
+        // The check answers 13004, with the guest's own characters, when that account has characters;
+        // the link then keeps the guest's (overwrite_yn Y) or the member's, and the guest account goes.
         member(MEMBER3 + "link_account", (c, m) -> {
             Long no = sessions.get(String.valueOf(c.param("link_access_token")));
             Member t = no == null ? null : members.get(no);
             if (t == null || t.no != num(c.param("link_member_no"), -1)) return fail(11236, "Invalid link access token.");
             if (m.type != 0 || t.no == m.no) return fail(10001, "Only a guest account links.");
             if (c.path.endsWith("/check")) {
-                JsonArray own = characterList(t);
-                return own.size() == 0 ? ok() : Reply.json(obj("return_code", 13004, "return_message", "The account has game data.",
-                        "character_info_list", own));
+                return characterList(t).size() == 0 ? ok() : Reply.json(obj("return_code", 13004, "return_message",
+                        "The account has game data.", "character_info_list", characterList(m)));
             }
             if (!"N".equals(c.param("overwrite_yn"))) {
                 for (Character ch : characters.values()) ch.member = ch.member == t.no ? m.no : ch.member == m.no ? t.no : ch.member;

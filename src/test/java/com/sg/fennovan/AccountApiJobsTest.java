@@ -162,5 +162,18 @@ public class AccountApiJobsTest {
         assertEquals(0, last("OnUnregister").getInt("return_code"));
         game.call("invoke 1 {\"account_type\":10,\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\"}");
         assertNotEquals(0, last("OnLogin").getInt("return_code"));
+
+        // A guest comes back after a logout; after unregistering, a new guest is made.
+        game.call("invoke 16 {}");
+        game.agreeTerms();
+        long guest = last("OnLogin").getJSONObject("login_info").getLong("member_no");
+        game.call("invoke 2");
+        game.call("invoke 16 {}");
+        assertEquals(guest, last("OnLogin").getJSONObject("login_info").getLong("member_no"));
+        game.call("invoke 3");
+        game.call("invoke 16 {}");
+        game.agreeTerms();
+        assertEquals(0, last("OnLogin").getInt("return_code"));
+        assertNotEquals(guest, last("OnLogin").getJSONObject("login_info").getLong("member_no"));
     }
 }

@@ -75,10 +75,17 @@ public class PermissionShareJobsTest extends ScreenHands {
         call("invoke 16 {}", null);
         game.agreeTerms();
         game.server.putResource("GREETING", "Welcome back");
-        JSONObject resource = call("invoke 26 {\"key\":\"GREETING\"}", "OnHelpMessage");
+        // Two calls in one frame: each answer carries its own request id.
+        mark();
+        String greeting = com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity.invoke(26, "{\"key\":\"GREETING\"}");
+        String none = com.fenvozo.stovesdk.plugin.StoveSDKPluginActivity.invoke(26, "{\"key\":\"NONE\"}");
+        game.settle();
+        JSONObject resource = since("OnHelpMessage");
         assertEquals(26, resource.getInt("api_id"));
         assertEquals("Welcome back", resource.getString("value"));
-        assertEquals(-1, call("invoke 26 {\"key\":\"NONE\"}", "OnBaseModel").getInt("return_code"));
+        assertEquals(greeting, resource.getString("request_id"));
+        assertEquals(-1, since("OnBaseModel").getInt("return_code"));
+        assertEquals(none, since("OnBaseModel").getString("request_id"));
         assertEquals(39002, call("invoke 26 {}", "OnBaseModel").getInt("return_code"));
         // 20 needs both an SNS and a share type; the share screens of this build show nothing.
         assertEquals(39002, call("invoke 20 {\"sns_type\":\"google\"}", "OnBaseModel").getInt("return_code"));

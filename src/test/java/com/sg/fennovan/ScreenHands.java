@@ -82,6 +82,16 @@ abstract class ScreenHands {
         return null;
     }
 
+    /** How many messages of this kind came since the last mark. */
+    protected int count(String method) {
+        int n = 0;
+        List<String[]> all = UnityPlayer.getMessages();
+        for (int i = mark; i < all.size(); i++) {
+            n += all.get(i)[1].equals(method) ? 1 : 0;
+        }
+        return n;
+    }
+
     protected void joinByScreen(String email, String password) throws Exception {
         call("invoke 1 {\"account_type\":12}", null);
         game.agreeTerms();

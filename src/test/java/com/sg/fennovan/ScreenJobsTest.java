@@ -3,14 +3,19 @@ package com.sg.fennovan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
+import com.fenvozo.stovesdk.stovejsbridge.StoveJSBridge;
 import com.fenvozo.stovesdkcore.utils.S;
 
 import org.json.JSONArray;
@@ -29,12 +34,19 @@ public class ScreenJobsTest extends ScreenHands {
     public void launchUiOpensTheScreenOfEachUiNumberAndReportsItsClose() throws Exception {
         start();
         assertEquals(39006, call("invoke 4 {\"ui_num\":4}", "OnLaunchUI").getInt("return_code"));
+        // 17 opens the member login while logged out as well; its close answers 39003 and Closed UI - 17.
+        call("invoke 4 {\"ui_num\":17}", null);
+        assertEquals("StoveActivity [StoveLoginFragment]", game.screen());
+        ViewGroup login = (ViewGroup) ((FragmentActivity) game.top()).getSupportFragmentManager().findFragmentById(R.id.stove_container).getView();
+        tapView(login.getChildAt(login.getChildCount() - 1));
+        assertEquals(39003, since("OnLogin").getInt("return_code"));
+        assertEquals("Closed UI - 17", since("OnLaunchUI").getString("return_message"));
         call("invoke 16 {}", null);
         game.agreeTerms();
         assertEquals(39002, call("invoke 4 {}", "OnLaunchUI").getInt("return_code"));
         // ui_num, screen, a view of it, the button that closes it (reported as "Closed UI - n")
         Object[][] screens = {
-                {1, "WebViewFragment", "webview", "ib_close"}, {2, "WebViewFragment", "webview", "ib_close"},
+                {1, "WebViewFragment", "webview", "closeWebview"}, {2, "WebViewFragment", "webview", "ib_close"},
                 {3, "WebViewFragment", "webview", "ib_close"}, {5, "WebViewFragment", "webview", "ib_close"},
                 {6, "WebViewFragment", "webview", "ib_close"}, {12, "WebViewFragment", "webview", "ib_close"},
                 {13, "WebViewFragment", "webview", "ib_close"}, {4, "SettingFragment", "Log out", null},
@@ -46,7 +58,10 @@ public class ScreenJobsTest extends ScreenHands {
             assertEquals("ui_num " + s[0], "StoveActivity [" + s[1] + "]", game.screen());
             view((String) s[2]);
             mark();
-            if (s[3] != null) {
+            if ("closeWebview".equals(s[3])) { // the page's own close
+                ((StoveJSBridge) shadowOf((WebView) view("webview")).getJavascriptInterface(StoveJSBridge.BRIDGE_KEYWORD)).invoke("closeWebview", "{}", "");
+                game.settle();
+            } else if (s[3] != null) {
                 tap((String) s[3]);
             } else {
                 game.call("back");
@@ -55,6 +70,7 @@ public class ScreenJobsTest extends ScreenHands {
             assertEquals("MainActivity", game.screen());
             if (!s[1].equals("UserAgreeNewFragment") && !s[1].equals("LoadAccountLoginByEmailFragment")) {
                 JSONObject closed = since("OnLaunchUI");
+                assertEquals(1, count("OnLaunchUI"));
                 assertEquals("Closed UI - " + s[0], closed.getString("return_message"));
                 assertEquals(s[0], closed.getInt("ui_num"));
             }
@@ -70,16 +86,20 @@ public class ScreenJobsTest extends ScreenHands {
         type(2, "secret1");
         tap(game.top().getString(R.string.register_ui_button_confirm));
         assertEquals(1, since("OnLogin").getJSONObject("login_info").getInt("account_type"));
-        call("invoke 4 {\"ui_num\":99}", null);
-        assertEquals(39002, first("OnLaunchUI").getInt("return_code"));
-        assertEquals("MainActivity", game.screen());
+        // An unknown ui_num, and 11 for a member, are refused once.
+        for (int uiNum : new int[]{99, 11}) {
+            call("invoke 4 {\"ui_num\":" + uiNum + "}", null);
+            assertEquals(39002, first("OnLaunchUI").getInt("return_code"));
+            assertEquals(1, count("OnLaunchUI"));
+            assertEquals("MainActivity", game.screen());
+        }
         // 17 logs the player out and opens the member login.
         call("invoke 4 {\"ui_num\":17}", null);
         assertEquals("StoveActivity [StoveLoginFragment]", game.screen());
         assertEquals(39006, call("invoke 4 {\"ui_num\":4}", "OnLaunchUI").getInt("return_code"));
         type(0, "member@test.dev");
         type(1, "secret1");
-        tap("stove_login_btnLogin");
+        tapView(view(R.string.login_ui_button_login, Button.class));
         assertEquals("member@test.dev", since("OnLogin").getJSONObject("login_info").getString("member_id"));
     }
 
@@ -198,6 +218,36 @@ public class ScreenJobsTest extends ScreenHands {
         assertEquals(joined.getJSONObject("login_info").getLong("member_no"), login.getJSONObject("login_info").getLong("member_no"));
         assertEquals(3, login.getJSONObject("login_info").getJSONArray("terms_list").length()); // agreed on the terms screen before the join
         assertEquals("MainActivity", game.screen());
+        // Another account signs in through 17, then out: the start screen offers both saved logins, and a tap signs one in.
+        AccountApiJobsTest.member(game, AccountApiJobsTest.EMAIL);
+        call("invoke 4 {\"ui_num\":17}", null);
+        type(0, AccountApiJobsTest.EMAIL);
+        type(1, AccountApiJobsTest.PASSWORD);
+        tapView(view(R.string.login_ui_button_login, Button.class));
+        call("invoke 2 {}", "OnLogout");
+        call("invoke 1 {}", null);
+        assertEquals("StoveActivity [EasyLoginFragment]", game.screen());
+        view(AccountApiJobsTest.EMAIL);
+        tap("player@test.dev");
+        assertEquals(login.getJSONObject("login_info").getLong("member_no"), since("OnLogin").getJSONObject("login_info").getLong("member_no"));
+    }
+
+    @Test
+    public void aGuestLinkingToAnAccountWithGameDataSeesItsOwnDataOnItsSide() throws Exception {
+        start();
+        long member = AccountApiJobsTest.member(game, AccountApiJobsTest.EMAIL);
+        game.server.addCharacter(member, 501, "Character501", "w1");
+        call("invoke 16 {}", null);
+        game.agreeTerms();
+        call("invoke 4 {\"ui_num\":30}", null);
+        type(0, AccountApiJobsTest.EMAIL);
+        type(1, AccountApiJobsTest.PASSWORD);
+        tap(game.top().getString(R.string.settingswitchregular_ui_button_confirm));
+        assertEquals("StoveActivity [ConnectOverwriteFragment]", game.screen());
+        assertEquals(game.top().getString(R.string.overwrite_ui_content_none), ((TextView) view("tv_overwrite_info")).getText().toString());
+        assertTrue(((TextView) view("tv_delete_info")).getText().toString().contains("Character501"));
+        tap("bt_overwrite");
+        assertEquals(member, since("OnLogin").getJSONObject("login_info").getLong("member_no"));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class ServerApiJobsTest {
         answer("OnSetPush", "invoke 9 {\"is_active\":false}");
         assertFalse(answer("OnGetPush", "invoke 8").getBoolean("is_active"));
 
+        game.call("invoke 21 {\"value\":\"N\"}");
+        assertEquals(39002, new JSONObject(game.last("OnBaseModel")).getInt("return_code"));
         JSONObject set = answer("OnBaseModel", "invoke 21 {\"type\":1,\"value\":\"N\"}");
         assertEquals("N", set.getJSONObject("member_push_info").getString("game_service_push_yn"));
         assertEquals("N", answer("OnBaseModel", "invoke 22").getJSONObject("member_push_info").getString("game_service_push_yn"));

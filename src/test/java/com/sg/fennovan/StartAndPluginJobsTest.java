@@ -72,8 +72,11 @@ public class StartAndPluginJobsTest {
 
     @Test
     public void schemeAtLaunchReachesTheGameAndTheSdkAnswersIt() throws Exception {
-        game = new Game(new Intent(Intent.ACTION_VIEW, Uri.parse("fennovan://open?item=7")));
-        assertEquals("fennovan://open?item=7", game.last("OnScheme"));
+        // A link of the game's scheme opens the game through Android's intent resolution.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.sg.fennovan://open?item=7")).addCategory(Intent.CATEGORY_BROWSABLE);
+        Application app = RuntimeEnvironment.getApplication();
+        game = new Game(link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
+        assertEquals("com.sg.fennovan://open?item=7", game.last("OnScheme"));
         assertTrue(game.main.get().findViewById(com.fenvozo.stovesdk.R.id.unity_player) instanceof UnityPlayer);
         String id = game.call("invoke 0 {}");
         JSONObject init = last("OnInitialize");

@@ -30,6 +30,7 @@ import com.fenvozo.stovesdk.fragment.BanFragment;
 import com.fenvozo.stovesdk.fragment.ChangePasswdFragment;
 import com.fenvozo.stovesdk.fragment.ConnectOverwriteFragment;
 import com.fenvozo.stovesdk.fragment.CrossPromotionFragment;
+import com.fenvozo.stovesdk.fragment.EasyLoginFragment;
 import com.fenvozo.stovesdk.fragment.FacebookFriendListFragment;
 import com.fenvozo.stovesdk.fragment.FacebookInviteFragment;
 import com.fenvozo.stovesdk.fragment.JoinFragment;
@@ -244,7 +245,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
         Fragment fragment = null;
         switch (uiNum) {
             case 0:
-                fragment = new StartFragment();
+                fragment = startScreen();
                 break;
             case 1:
             case 22:
@@ -687,6 +688,17 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
         }
     }
 
+    /** The start screen: the one-tap sign-in of the saved recent logins, when there are any. */
+    private Fragment startScreen() {
+        ArrayList<AccountInfo> recent = StoveLoginInfoManager.getRecentLoginInfo(this, true);
+        if (recent.isEmpty()) {
+            return new StartFragment();
+        }
+        EasyLoginFragment easyLogin = new EasyLoginFragment();
+        easyLogin.setRecentLoginList(recent);
+        return easyLogin;
+    }
+
     /**
      * Picks the launch-UI screen from "ui_num" in "stove_message". It returns null after reporting
      * or finishing, and layoutInit then finishes the activity. The ui_num is kept in launchUiNum
@@ -762,6 +774,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                                     StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId,
                                             39002,
                                             "must call guest account type.", launchUiNum));
+                                    launchUiNum = 0;
                                 }
                                 break;
                             case 18: {
@@ -834,6 +847,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                                 // The user is logged out first, so the login screen starts with no
                                 // session.
                                 Stove.logout(this);
+                                getIntent().putExtra("isMainLaunch", true);
                                 selectedFragment = new StoveLoginFragment();
                                 break;
                             default: {
@@ -841,6 +855,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                                 // closes the activity.
                                 StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId,
                                         39002, "Invalid Params."));
+                                launchUiNum = 0;
                                 finish();
                             }
                             break;
@@ -1044,8 +1059,9 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
         StoveLogger.d(TAG, "destory stove activity");
 
         // Only launch UIs that close on their own report "Closed UI" here. A launchUiNum of 0
-        // means no launch UI was chosen. The popup notices (8 and 9), cross promotion (7), and the
-        // login and join flows (18 to 22, 24, 25, 30) are left out of this report.
+        // means no launch UI was chosen, or its refusal was reported. The popup notices (8 and 9),
+        // cross promotion (7), and the login and join flows (18 to 22, 24, 25, 30) are left out of
+        // this report.
         if (uiNum == 13
                 && launchUiNum > 0
                 && launchUiNum != 8
@@ -1268,7 +1284,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                     .replace(S.getIdsId(this, "stove_container"), new StartFragment()).commit();
         } else if (action.equalsIgnoreCase("com.fenvozo.action.START")) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(S.getIdsId(this, "stove_container"), new StartFragment()).commit();
+                    .replace(S.getIdsId(this, "stove_container"), startScreen()).commit();
         } else if (action.equalsIgnoreCase("com.fenvozo.action.PUSH")) {
             dialogPushAgree();
         }

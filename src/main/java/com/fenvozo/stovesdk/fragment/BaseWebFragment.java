@@ -282,8 +282,11 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 		}
 		else if( "closeWebview".equals( action ) ) {
 			getActivity().finish();
-			StoveNotifier.notifyLaunchUI( new LaunchUIModel(mRequestId, 0, 
-					"Closed UI - " + mUIID, mUIID ) );
+			// StoveActivity.onDestroy reports the close of the other launch UIs
+			if( mUIID == 7 || mUIID == 8 || mUIID == 9 ) {
+				StoveNotifier.notifyLaunchUI( new LaunchUIModel(mRequestId, 0, 
+						"Closed UI - " + mUIID, mUIID ) );
+			}
 		}
 		else if( "sendCustomAction".equals( action ) ) {
 			JSONObject sendCustomAction = new JSONObject( args );

@@ -1953,7 +1953,7 @@ public class StoveCore {
      */
     private void unregister(final Context context, final String requestId) {
         // Unregister follows the same sequence as logout: on success it logs out of StoveMsdkAPI
-        // for types 8 and 12 and then calls afterLogout. The same token-error codes trigger a
+        // for types 8 and 12 and then calls afterUnregister. The same token-error codes trigger a
         // refresh and a full retry.
         UnregisterLoader unregisterLoader = new UnregisterLoader(context, 0, new LoadTask.OnLoadListener<UnregisterResult>() {
             @Override
@@ -1967,7 +1967,7 @@ public class StoveCore {
                             StoveMsdkAPI stoveMsdkAPI = new StoveMsdkAPI(context);
                             stoveMsdkAPI.logout();
                         }
-                        Stove.afterLogout(context);
+                        Stove.afterUnregister(context);
                         StoveNotifier.notifyUnregister(new UnregisterModel(requestId, returnCode, returnMessage));
                     } else {
                         // A successful refresh calls unregister again from the start. A failed
@@ -3097,8 +3097,8 @@ public class StoveCore {
                 StoveLogger.e("StoveCore", "", e);
             }
 
-            // SESSION CHECK
-            if(Stove.isValidAccessToken(context))
+            // SESSION CHECK (none for 17 while logged out: it opens the login)
+            if(!Stove.isLogin() || Stove.isValidAccessToken(context))
             {
                 loadPopupNotice(context, requestId, data);
             }
@@ -3284,11 +3284,9 @@ public class StoveCore {
         }
         else
         {
-            final int type = data.optInt("type");
+            final int type = data.optInt("type", -1);
             final String value = data.optString("value");
 
-            // type comes from optInt, so a missing type reads as 0 and is not caught by the -1
-            // test. Only an empty value is rejected in that case.
             if(type == -1 || TextUtils.isEmpty(value))
             {
                 StoveToast.showDevToast(context, "SetMemberPushInfo", 39002, "Invalid Param");

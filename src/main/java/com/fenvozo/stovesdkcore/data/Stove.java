@@ -192,6 +192,15 @@ public class Stove {
         StoveShare.removeLoginRefreshToken(context);
     }
 
+    /** afterLogout for an account the server has removed: an unregistered guest's token goes too. */
+    public static void afterUnregister(Context context) {
+        if (getAccountType() == 0) {
+            StoveShare.removeGuestRefreshToken(context);
+            StoveFile.removeGuestRefreshToken();
+        }
+        afterLogout(context);
+    }
+
     /** The SDK is torn down: the heartbeat stops and the in-memory state is that of a new process. */
     public static void destroy(Context context) {
         context.stopService(new Intent(context, HeartbeatService.class));

@@ -406,7 +406,7 @@ public class StoveCoreFragment extends Fragment {
                      if (unregisterResult.getReturn_code() == 0) {
                          if (Stove.getAccountType() == 9) {
                          }
-                         Stove.afterLogout(context);
+                         Stove.afterUnregister(context);
 
                          StoveToast.showDevToast(context, "Unregister", return_code, return_message);
                          StoveNotifier.notifyUnregister(new UnregisterModel(requestId, return_code, return_message));

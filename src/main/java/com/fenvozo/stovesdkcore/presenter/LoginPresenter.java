@@ -514,7 +514,7 @@ public class LoginPresenter {
                                 // 26. Failure uses -1 for a server error and 39001 for a network
                                 // error.
                                 json.put("api_id", 26);
-                                json.put("request_id", mRequestId);
+                                json.put("request_id", requestId);
                                 json.put("return_code", 0);
                                 json.put("return_message", "Success");
                                 json.put("value", response.optString("value"));
@@ -528,7 +528,7 @@ public class LoginPresenter {
                             if (TextUtils.isEmpty(ret_msg)) {
                                 ret_msg = "Fail";
                             }
-                            StoveNotifier.notifyBaseModel(new BaseResult(26, mRequestId, -1, ret_msg));
+                            StoveNotifier.notifyBaseModel(new BaseResult(26, requestId, -1, ret_msg));
                         }
                     }
                 },
@@ -539,7 +539,7 @@ public class LoginPresenter {
                         StoveProgress.destroyProgressBar();
 
                         StoveToast.showDevToast(mContext, "getResource", 39001, "Network Error");
-                        StoveNotifier.notifyBaseModel(new BaseResult(26, mRequestId, 39001, "Network Error"));
+                        StoveNotifier.notifyBaseModel(new BaseResult(26, requestId, 39001, "Network Error"));
                     }
                 });
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenvozo.stovesdk.R;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,6 +111,31 @@ public class AccountApiJobsTest {
         assertEquals(0, answer.getInt("return_code"));
         assertEquals(EMAIL, answer.getJSONObject("login_info").getString("member_id"));
         assertEquals("MainActivity", game.screen());
+    }
+
+    @Test
+    public void googleAndFacebookSignInLogInTheirOwnMembersAndABackedOutOneIsTold() throws Exception {
+        game.call("invoke 0 {}");
+        SignInHubActivity.cancelNext();
+        String id = game.call("invoke 1 {\"account_type\":9}");
+        assertEquals(id, last("OnLogin").getString("request_id"));
+        assertEquals(39003, last("OnLogin").getInt("return_code"));
+        assertEquals("MainActivity", game.screen());
+
+        game.call("invoke 1 {\"account_type\":9}");
+        JSONObject google = last("OnLogin").getJSONObject("login_info");
+        assertEquals(9, google.getInt("account_type"));
+        assertTrue(google.getString("email").endsWith("@gmail.com"));
+        assertEquals("MainActivity", game.screen());
+        game.call("invoke 2");
+        game.call("invoke 1 {\"account_type\":2}");
+        JSONObject facebook = last("OnLogin").getJSONObject("login_info");
+        assertEquals(2, facebook.getInt("account_type"));
+        assertNotEquals(google.getLong("member_no"), facebook.getLong("member_no"));
+        assertEquals("MainActivity", game.screen());
+        game.call("invoke 2");
+        game.call("invoke 1 {\"account_type\":9}");
+        assertEquals(google.getLong("member_no"), last("OnLogin").getJSONObject("login_info").getLong("member_no"));
     }
 
     @Test

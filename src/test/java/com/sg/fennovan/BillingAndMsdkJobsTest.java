@@ -196,6 +196,7 @@ public class BillingAndMsdkJobsTest {
         game.agreeTerms();
         JSONObject login = last("OnLogin").getJSONObject("login_info");
         assertEquals(8, login.getInt("account_type"));
+        assertEquals("MainActivity", game.screen());
         game.call("invoke 1001 {}");
         JSONObject mine = last("OnResult");
         assertEquals(1001, mine.getInt("api_id"));

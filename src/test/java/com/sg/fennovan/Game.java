@@ -131,11 +131,25 @@ public class Game {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                clearTop(cls); // the shown instance goes, with all above it, and the new one takes its place
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             controllers.put(c.get(), c);
             shown.add(c.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private void clearTop(Class<? extends Activity> cls) {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getClass() == cls && !shown.get(i).isFinishing()) {
+                for (Activity above : shown.subList(i, shown.size())) {
+                    above.finish();
+                }
+                return;
+            }
         }
     }
 

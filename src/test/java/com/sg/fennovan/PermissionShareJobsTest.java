@@ -5,13 +5,14 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+
+import com.facebook.GraphRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,21 +88,31 @@ public class PermissionShareJobsTest extends ScreenHands {
         assertEquals(-1, since("OnBaseModel").getInt("return_code"));
         assertEquals(none, since("OnBaseModel").getString("request_id"));
         assertEquals(39002, call("invoke 26 {}", "OnBaseModel").getInt("return_code"));
-        // 20 needs both an SNS and a share type; the share screens of this build show nothing.
+        // 20 needs both an SNS and a share type; a share answers as its dialog does when sent.
         assertEquals(39002, call("invoke 20 {\"sns_type\":\"google\"}", "OnBaseModel").getInt("return_code"));
-        call("invoke 20 {\"sns_type\":\"google\",\"share_type\":\"url\",\"content_url\":\"http://127.0.0.1/x\"}", null);
-        assertEquals("StoveActivity []", game.screen());
-        assertNull(since("OnBaseModel"));
-        closeScreen();
-        // 23 / 24 open the Facebook friends and invite screens; 25 answers nothing in this build.
-        call("invoke 23 {\"limit\":5}", null);
-        assertEquals("StoveActivity [FacebookFriendListFragment]", game.screen());
-        closeScreen();
-        call("invoke 24 {\"message\":\"Join me\"}", null);
-        assertEquals("StoveActivity [FacebookInviteFragment]", game.screen());
-        closeScreen();
-        call("invoke 25 {}", null);
-        assertNull(since("OnBaseModel"));
+        for (String sns : new String[]{"google", "facebook"}) {
+            JSONObject shared = call("invoke 20 {\"sns_type\":\"" + sns + "\",\"share_type\":\"url\",\"content_url\":\"http://127.0.0.1/x\"}", "OnBaseModel");
+            assertEquals(0, shared.getInt("return_code"));
+            assertEquals(lastId, shared.getString("request_id"));
+            assertEquals("MainActivity", game.screen());
+        }
+        // 25: no Facebook session until 23 signs in to Facebook; 23 pages through the friends.
+        assertEquals(-1, call("invoke 25 {}", "OnBaseModel").getInt("return_code"));
+        GraphRequest.setFriends(new String[]{"11", "Ann"}, new String[]{"12", "Ben"});
+        JSONObject page = call("invoke 23 {\"limit\":1}", "OnBaseModel");
+        assertEquals("Ann", page.getJSONArray("friends").getJSONObject(0).getString("name"));
+        page = call("invoke 23 {\"limit\":1,\"nextpath\":\"" + page.getString("nextpath") + "\"}", "OnBaseModel");
+        GraphRequest.setFriends();
+        assertEquals(1, page.getJSONArray("friends").length());
+        assertEquals("12", page.getJSONArray("friends").getJSONObject(0).getString("id"));
+        assertEquals("", page.getString("nextpath"));
+        assertEquals("MainActivity", game.screen());
+        assertEquals(0, call("invoke 25 {}", "OnBaseModel").getInt("return_code"));
+        // 24 sends the invite and closes.
+        JSONObject invite = call("invoke 24 {\"message\":\"Join me\"}", "OnBaseModel");
+        assertEquals(24, invite.getInt("api_id"));
+        assertEquals(0, invite.getInt("return_code"));
+        assertEquals("MainActivity", game.screen());
         call("invoke 2 {}", "OnLogout");
         assertEquals(39006, call("invoke 23 {}", "OnBaseModel").getInt("return_code"));
     }

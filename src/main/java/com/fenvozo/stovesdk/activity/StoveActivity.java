@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdk.api.StoveSdk;
 import com.fenvozo.stovesdk.fragment.AccountFragment;
@@ -73,6 +83,7 @@ import com.fenvozo.stovesdkcore.utils.StoveLogger;
 import com.fenvozo.stovesdkcore.utils.StoveProgress;
 import com.fenvozo.stovesdkcore.utils.StoveToast;
 import com.fenvozo.stovesdkcore.utils.StoveUtils;
+import com.google.android.gms.plus.PlusShare;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -103,6 +114,8 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
     private int launchUiNum = 0;
 
     private LoginPresenter mPresenter;
+    /** Hands the Facebook share dialog's result to its callback. */
+    private CallbackManager mCallbackManager;
 
     public static final int REQUEST_PLUS_SHARE = 100;
     public static final int REQUEST_PERMISSION_CHECK = 2;
@@ -637,18 +650,25 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                 fragment = new FacebookInviteFragment();
                 break;
             case 200: {
+                requestId = getIntent().getStringExtra("stove_requestid");
                 String content = getIntent().getStringExtra("content_description");
                 String linkUrl = getIntent().getStringExtra("content_url");
+                startActivityForResult(new PlusShare.Builder(this).setType("text/plain").setText(content)
+                        .setContentUrl(Uri.parse(linkUrl)).getIntent(), REQUEST_PLUS_SHARE);
             }
             return;
             case 201: {
+                requestId = getIntent().getStringExtra("stove_requestid");
                 String name = getIntent().getStringExtra("content_title");
                 String caption = getIntent().getStringExtra("content_description");
                 String picture = getIntent().getStringExtra("image_url");
                 String linkUrl = getIntent().getStringExtra("content_url");
+                shareOnFacebook(new ShareLinkContent.Builder().setContentTitle(name).setContentDescription(caption)
+                        .setImageUrl(Uri.parse(picture)).setContentUrl(Uri.parse(linkUrl)).build());
             }
             return;
             case 202: {
+                requestId = getIntent().getStringExtra("stove_requestid");
                 String imagePath = getIntent().getStringExtra("image_path");
                 File imageFile = new File(imagePath);
                 // A missing file breaks out with no fragment, so the activity finishes.
@@ -663,6 +683,8 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                         options.outHeight *= scale;
                     }
                     options.inJustDecodeBounds = false;
+                    shareOnFacebook(new SharePhotoContent.Builder().addPhoto(new SharePhoto.Builder()
+                            .setBitmap(BitmapFactory.decodeFile(imagePath, options)).build()).build());
                     return;
                 }
             }
@@ -697,6 +719,34 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
         EasyLoginFragment easyLogin = new EasyLoginFragment();
         easyLogin.setRecentLoginList(recent);
         return easyLogin;
+    }
+
+    /**
+     * Shows the Facebook share dialog. As for the Google share, a sent share reports 0 and any
+     * other end -1, and the activity closes.
+     */
+    private void shareOnFacebook(ShareContent content) {
+        mCallbackManager = CallbackManager.Factory.create();
+        ShareDialog dialog = new ShareDialog(this);
+        dialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
+            @Override
+            public void onSuccess(Sharer.Result result) {
+                StoveNotifier.notifyBaseModel(new BaseResult(20, requestId, 0, "Success"));
+                finish();
+            }
+
+            @Override
+            public void onCancel() {
+                StoveNotifier.notifyBaseModel(new BaseResult(20, requestId, -1, "Fail"));
+                finish();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                onCancel();
+            }
+        });
+        dialog.show(content);
     }
 
     /**
@@ -1000,6 +1050,10 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                     f.onActivityResult(requestCode, resultCode, data);
                 }
             }
+        }
+
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
         if (REQUEST_PLUS_SHARE == requestCode) {

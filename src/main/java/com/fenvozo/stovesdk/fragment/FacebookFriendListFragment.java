@@ -4,18 +4,34 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.fenvozo.stovesdkcore.core.StoveNotifier;
 import com.fenvozo.stovesdkcore.fragment.StoveCoreFragment;
+import com.fenvozo.stovesdkcore.models.BaseResult;
 import com.fenvozo.stovesdkcore.models.facebook.FBFriendListResult;
 import com.fenvozo.stovesdkcore.models.facebook.FBFriendsResult;
+import com.fenvozo.stovesdkcore.utils.StoveGson;
 import com.fenvozo.stovesdkcore.utils.StoveLogger;
 import com.fenvozo.stovesdkcore.utils.StoveProgress;
+
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads friend-list paging options from the host intent's JSON "stove_message" and builds the
- * request parameters.
+ * Reads friend-list paging options from the host intent's JSON "stove_message", builds the
+ * request parameters and asks the Graph for that page of the player's Facebook friends (signing in
+ * to Facebook first when no session is held). The page, or why there is none, goes to the game
+ * and the screen closes.
  */
 public class FacebookFriendListFragment extends StoveCoreFragment {
 
@@ -32,6 +48,7 @@ public class FacebookFriendListFragment extends StoveCoreFragment {
     private Bundle parameters;
 
     private FBFriendsResult result;
+    private CallbackManager mCallbackManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,10 +104,57 @@ public class FacebookFriendListFragment extends StoveCoreFragment {
         if (getActivity() != null && !getActivity().isFinishing()) {
             StoveProgress.createProgressBar(getActivity(), false);
         }
+
+        if (AccessToken.getCurrentAccessToken() != null) {
+            requestFriends(AccessToken.getCurrentAccessToken());
+        } else {
+            mCallbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult loginResult) {
+                    requestFriends(loginResult.getAccessToken());
+                }
+
+                @Override
+                public void onCancel() {
+                    answer(new BaseResult(23, requestId, 39003, "User canceled"));
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                    answer(new BaseResult(23, requestId, -1, error.getMessage()));
+                }
+            });
+            LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("user_friends"));
+        }
+    }
+
+    private void requestFriends(AccessToken accessToken) {
+        new GraphRequest(accessToken, "me/friends", parameters, HttpMethod.GET, new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                if (response.getError() != null) {
+                    answer(new BaseResult(23, requestId, response.getError().getErrorCode(), response.getError().getErrorMessage()));
+                } else {
+                    result = StoveGson.gson.fromJson(response.getJSONObject().toString(), FBFriendsResult.class);
+                    fbFriendListResult.setFriends(result);
+                    answer(fbFriendListResult);
+                }
+            }
+        }).executeAsync();
+    }
+
+    private void answer(BaseResult answer) {
+        StoveProgress.destroyProgressBar();
+        StoveNotifier.notifyBaseModel(answer);
+        finish();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -4,15 +4,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.GameRequestDialog;
+import com.fenvozo.stovesdkcore.core.StoveNotifier;
 import com.fenvozo.stovesdkcore.fragment.StoveCoreFragment;
+import com.fenvozo.stovesdkcore.models.BaseResult;
 import com.fenvozo.stovesdkcore.utils.StoveLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Invites the player's Facebook friends: with an app link, the app invite dialog (link and preview
+ * image); without one, a game request carrying the message. The dialog's end goes to the game
+ * and the screen closes.
+ */
 public class FacebookInviteFragment extends StoveCoreFragment {
     private static final String TAG = FacebookInviteFragment.class.getName();
+    private final CallbackManager mCallbackManager = CallbackManager.Factory.create();
 
     private String requestId;
     private String appLink;
@@ -56,11 +72,41 @@ public class FacebookInviteFragment extends StoveCoreFragment {
             inviteMessage = strAppName;
         }
 
+        if (!TextUtils.isEmpty(appLink)) {
+            AppInviteDialog dialog = new AppInviteDialog(getActivity());
+            dialog.registerCallback(mCallbackManager, new InviteCallback<AppInviteDialog.Result>());
+            dialog.show(new AppInviteContent.Builder().setApplinkUrl(appLink).setPreviewImageUrl(imageLink).build());
+        } else {
+            GameRequestDialog dialog = new GameRequestDialog(getActivity());
+            dialog.registerCallback(mCallbackManager, new InviteCallback<GameRequestDialog.Result>());
+            dialog.show(new GameRequestContent.Builder().setMessage(inviteMessage).build());
+        }
+    }
+
+    /** A sent invite reports 0, any other end -1; then the screen closes. */
+    private class InviteCallback<RESULT> implements FacebookCallback<RESULT> {
+        @Override
+        public void onSuccess(RESULT result) {
+            StoveNotifier.notifyBaseModel(new BaseResult(24, requestId, 0, "Success"));
+            finish();
+        }
+
+        @Override
+        public void onCancel() {
+            StoveNotifier.notifyBaseModel(new BaseResult(24, requestId, -1, "Fail"));
+            finish();
+        }
+
+        @Override
+        public void onError(FacebookException error) {
+            onCancel();
+        }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

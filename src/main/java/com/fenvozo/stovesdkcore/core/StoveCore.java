@@ -128,6 +128,8 @@ import com.fenvozo.stovesdkcore.models.MemberInfoResult;
 import com.fenvozo.stovesdkcore.models.OnlineAccessTokenResponse;
 import java.util.HashSet;
 import java.util.Map;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.fenvozo.stovesdkcore.loader.RequestFriendListLoader;
 import com.fenvozo.stovesdkcore.models.GameFriendListEntity;
@@ -1413,6 +1415,9 @@ public class StoveCore {
             StoveToast.showDevToast(context, "Initialize", 39001, "Check network connection.");
             StoveNotifier.notifyInitialize(new InitializeModel(requestId, 39001, "Please check network connection."));
         } else {
+            if (checkFacebookAppId(context)) {
+                FacebookSdk.sdkInitialize(context);
+            }
             // The presenter is created before the online setting loads. It therefore exists even
             // when initialization later fails, and a retry replaces it.
             mPresenter = new LoginPresenter(context);
@@ -3250,6 +3255,7 @@ public class StoveCore {
                         intent.putExtra("StoveUI_Number", 200);
                     }
 
+                    intent.putExtra("stove_requestid", requestId);
                     //Share Contents
                     intent.putExtra("content_title",         data.optString("content_title"));
                     intent.putExtra("content_description",   data.optString("content_description"));
@@ -3693,8 +3699,20 @@ public class StoveCore {
         }
     }
 
+    /** Whether a Facebook session is held: 0 with one, -1 without. */
     @SuppressLint("StaticFieldLeak")
     private void getFacebookLoginState(final Context context, final String requestId) {
+        if (!Stove.isInitialize()) {
+            StoveToast.showDevToast(context, "getFacebookLoginState", 39005, "No Initialized");
+            StoveNotifier.notifyBaseModel(new BaseResult(25, requestId, 39005, "No Initialized"));
+        } else if (!Stove.isLogin()) {
+            StoveToast.showDevToast(context, "getFacebookLoginState", 39006, "No Logged in");
+            StoveNotifier.notifyBaseModel(new BaseResult(25, requestId, 39006, "No Logged in"));
+        } else if (AccessToken.getCurrentAccessToken() == null) {
+            StoveNotifier.notifyBaseModel(new BaseResult(25, requestId, -1, "Not logged in to Facebook"));
+        } else {
+            StoveNotifier.notifyBaseModel(new BaseResult(25, requestId, 0, "Success"));
+        }
     }
 
     /**

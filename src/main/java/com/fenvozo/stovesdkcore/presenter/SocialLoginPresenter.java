@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,10 +20,24 @@ import com.fenvozo.stovesdkcore.utils.StoveGson;
 import com.fenvozo.stovesdkcore.utils.StoveProgress;
 import com.fenvozo.stovesdkcore.utils.StoveToast;
 import com.fenvozo.stovesdkcore.utils.StoveUtils;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -54,6 +69,8 @@ public class SocialLoginPresenter extends RegisterPresenter
 	protected OnSocialLoginListener mDefaultSocialLoginListener;
 	private OnCredentialListener mCredentialListener = null;
 	private boolean isShowCrediential = false;
+	private boolean isGoogleSignIn = false;
+	private CallbackManager mCallbackManager = null;
 
 	/**
 	 * FB/Google을 이용한 연동
@@ -72,7 +89,36 @@ public class SocialLoginPresenter extends RegisterPresenter
 		};
 	}
 
+	/**
+	 * The Google sign-in that this presenter started answers here; a Facebook login through its
+	 * CallbackManager. A signed-in account logs in to Stove with its id and token.
+	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQ_GOOGLE_LOGIN && isGoogleSignIn) {
+			isGoogleSignIn = false;
+			try {
+				GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+				Bundle userInfo = new Bundle();
+				userInfo.putString("email", account.getEmail());
+				userInfo.putString("account_id", account.getEmail());
+				setUserInfo(userInfo);
+				requestLoginBySocial(account.getId(), account.getIdToken(), 9, 0, new ArrayList<FbAccountInfo>());
+			} catch (ApiException e) {
+				boolean cancelled = e.getStatusCode() == SIGN_IN_CANCELLED;
+				socialLoginFailed(cancelled ? 39003 : e.getStatusCode(), cancelled ? "User canceled" : "Login failed...");
+			}
+		} else if (mCallbackManager != null) {
+			mCallbackManager.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** As the login module the sign-in's end is reported and the screen closes; other screens stay for another choice. */
+	private void socialLoginFailed(int code, String message) {
+		StoveProgress.destroyProgressBar();
+		if (isLoginModule && mContext instanceof Activity) {
+			StoveNotifier.notifyLogin(new LoginModel(mRequestId, code, message));
+			((Activity) mContext).finish();
+		}
 	}
 
 	public void setLogin(boolean loginFlag) {
@@ -117,6 +163,12 @@ public class SocialLoginPresenter extends RegisterPresenter
 			}
 			return;
 		}
+
+		if (mContext instanceof Activity) {
+			GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+			isGoogleSignIn = true;
+			((Activity) mContext).startActivityForResult(GoogleSignIn.getClient((Activity) mContext, options).getSignInIntent(), REQ_GOOGLE_LOGIN);
+		}
 	}
 	
 	
@@ -158,12 +210,47 @@ public class SocialLoginPresenter extends RegisterPresenter
 				mListener = onSocialLoginListener;
 			}
 			StoveProgress.createProgressBar(mContext, false);
+
+			mCallbackManager = CallbackManager.Factory.create();
+			LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
+				@Override
+				public void onSuccess(com.facebook.login.LoginResult loginResult) {
+					requestFacebookAccounts(loginResult.getAccessToken());
+				}
+
+				@Override
+				public void onCancel() {
+					socialLoginFailed(39003, "User canceled");
+				}
+
+				@Override
+				public void onError(FacebookException error) {
+					socialLoginFailed(-1, error.getMessage());
+				}
+			});
+			LoginManager.getInstance().logInWithReadPermissions((Activity) mContext, readPermissions);
 		}
 		else {
 			StoveToast.showToast(mContext, "No Activity..");
 		}
 	}
 	
+	/** Logs in to Stove as the Facebook user, with the user's ids in the business's apps for the transfer. */
+	private void requestFacebookAccounts(final AccessToken accessToken) {
+		new GraphRequest(accessToken, GRAPH_API_BUSISNESS, null, HttpMethod.GET, new GraphRequest.Callback() {
+			@Override
+			public void onCompleted(GraphResponse response) {
+				List<FbAccountInfo> accounts = new ArrayList<FbAccountInfo>();
+				JSONArray ids = response.getJSONObject() == null ? null : response.getJSONObject().optJSONArray("data");
+				for (int i = 0; ids != null && i < ids.length(); i++) {
+					accounts.add(new FbAccountInfo(ids.optJSONObject(i)));
+				}
+				setUserInfo(null);
+				requestLoginBySocial(accessToken.getUserId(), accessToken.getToken(), 2, 0, accounts);
+			}
+		}).executeAsync();
+	}
+
 	protected void requestLoginBySocial(String memberId, String password, int login_type, int registFlag, List <FbAccountInfo>acctList) {
 		mMemberId = memberId;
 		mPasswd = password;

@@ -191,7 +191,7 @@ public class CommunityAndBackgroundJobsTest {
         tick();
         assertEquals("StoveActivity [BanFragment]", screen("StoveActivity [BanFragment]"));
         game.server.setNoticeInfo(null, info("update_code", 2));
-        tick();
+        game.call("resume"); // the notice screen the ban screen replaced stopped the heartbeat when it went
         assertEquals("StoveActivity [UpdateFragment]", screen("StoveActivity [UpdateFragment]"));
     }
 

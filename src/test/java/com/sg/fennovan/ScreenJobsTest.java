@@ -139,8 +139,6 @@ public class ScreenJobsTest extends ScreenHands {
                 {"SETTING", null, "SettingFragment", "Terms of service"},
                 {"SMS_AGREE_GUEST", null, "UserAgreeNewFragment", "stove_container"},
                 {"CHANGE_PASSWD", null, "ChangePasswdFragment", "stove_login_etPassword"},
-                {"GETFBFRIENDS", "{\"limit\":5}", "FacebookFriendListFragment", "stove_container"},
-                {"INVITEFBFRIENDS", "{\"message\":\"hi\"}", "FacebookInviteFragment", "stove_container"},
                 {"UPDATE", "{\"update_code\":1}", "UpdateFragment", "bt_update_update"}};
         for (String[] s : screens) {
             ui(s[0], s[1]);

@@ -123,12 +123,14 @@ public class AccountApiJobsTest {
         assertEquals("MainActivity", game.screen());
 
         game.call("invoke 1 {\"account_type\":9}");
+        game.agreeTerms();
         JSONObject google = last("OnLogin").getJSONObject("login_info");
         assertEquals(9, google.getInt("account_type"));
         assertTrue(google.getString("email").endsWith("@gmail.com"));
         assertEquals("MainActivity", game.screen());
         game.call("invoke 2");
         game.call("invoke 1 {\"account_type\":2}");
+        game.agreeTerms();
         JSONObject facebook = last("OnLogin").getJSONObject("login_info");
         assertEquals(2, facebook.getInt("account_type"));
         assertNotEquals(google.getLong("member_no"), facebook.getLong("member_no"));

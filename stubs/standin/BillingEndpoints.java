@@ -49,11 +49,12 @@ public final class BillingEndpoints {
         s.route(MYCARD_RESULT, BillingEndpoints::myCardResult);
     }
 
-    /** Test call only: the MyCard order orderId has been paid. */
-    public static void setMyCardPaid(String orderId) {
-        Order order = orders.get(orderId);
-        if (order != null && order.myCard) {
-            order.paid = true;
+    /** Test call only: the MyCard order whose pay page has this auth code has been paid. */
+    public static void setMyCardPaid(String authCode) {
+        for (Order order : orders.values()) {
+            if (order.myCard && order.authCode.equals(authCode)) {
+                order.paid = true;
+            }
         }
     }
 

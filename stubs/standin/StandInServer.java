@@ -2,9 +2,10 @@
  * Stand-in for the SDK's web servers, which can't be reached here: the config CDN (sdkconfig.json)
  * and the auth, member, push, billing item, game friend (graph), coupon, terms and SDK web page
  * servers, on one small HTTP server bound to 127.0.0.1 at a port chosen at start. It keeps members,
- * sessions, characters, items, coupons and friends in memory and answers each request from them:
- * JSON with return_code (0 = success) and return_message, plus the fields the SDK reads. The config
- * it serves points every address at the server itself. LogEndpoints, CommunityEndpoints and
+ * sessions, characters, items, subscriptions, coupons and friends in memory and answers each request
+ * from them: JSON with return_code (0 = success) and return_message, plus the fields the SDK reads.
+ * The config it serves points every address at the server itself; initialize answers the market
+ * type it was started with (system property market.type, else GOOGLE_PLAY). LogEndpoints, CommunityEndpoints and
  * BillingEndpoints add the logger, community and order routes. Plain Java and Gson.
  */
 package standin;
@@ -132,6 +133,8 @@ public class StandInServer {
     private final ExecutorService pool;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final JsonObject config;
+    /** The market type that initialize answers: the system property market.type, else GOOGLE_PLAY. */
+    private final String marketType = System.getProperty("market.type", "GOOGLE_PLAY");
 
     private static final class Member {
         long no, character, certExpire;
@@ -156,6 +159,7 @@ public class StandInServer {
     private final Map<Long, Set<Long>> friends = new HashMap<>();
     private final Map<String, JsonObject> items = new LinkedHashMap<>();
     private final Map<String, Set<String>> coupons = new HashMap<>();
+    private final Map<Long, Set<String>> subscriptions = new HashMap<>();
     private final JsonArray popupNotices = new JsonArray();
     private final List<String[]> mails = new ArrayList<>();
     private JsonObject noticeInfo, updateInfo;
@@ -170,6 +174,7 @@ public class StandInServer {
         http.setExecutor(pool);
         http.createContext("/", this::dispatch);
         config = defaultConfig();
+        addItem("gem10", "market.gem10", "10 Gems", 1.5f); // a sample item for the start command's purchases
     }
 
     public static StandInServer start() throws IOException {
@@ -214,6 +219,11 @@ public class StandInServer {
     public synchronized void addItem(String itemId, String marketItemId, String name, float price) {
         items.put(itemId, obj("item_id", itemId, "market_item_id", marketItemId, "item_name", name,
                 "item_type", "CASH_ITEM", "price", price));
+    }
+
+    /** Test call: the member holds a subscription to the item. */
+    public synchronized void addSubscription(long memberNo, String itemId) {
+        subscriptions.computeIfAbsent(memberNo, k -> new LinkedHashSet<>()).add(itemId);
     }
 
     /** A character of the member; setCharacter may also bind a character number nobody holds. */
@@ -511,7 +521,7 @@ public class StandInServer {
 
         route(AUTH2 + "init", c -> {
             if (!marketGameId().equals(c.param("market_game_id"))) return fail(10001, "Unknown market_game_id.");
-            return ok("server_timestamp", System.currentTimeMillis(), "market_type", "GOOGLE_PLAY",
+            return ok("server_timestamp", System.currentTimeMillis(), "market_type", marketType,
                     "in_app_billing_key", PlayBillingStandIn.publicKey(), "company_id", "1",
                     "company_name", "Stand-in Games", "company_image", "",
                     "sms_ad_policy_yn", "N", "accept_overseas_transfer", "Y");
@@ -783,6 +793,15 @@ public class StandInServer {
             JsonObject item = item(last(c));
             if (item == null) return fail(40401, "No such item.");
             item.addProperty("currency", c.param("currency"));
+            return ok("context", item);
+        });
+        // The member's subscription to an item: GET reads it, DELETE cancels it.
+        member("/billing/v2/order/subscribe/info", (c, m) -> {
+            JsonObject item = item(String.valueOf(c.param("item_id")));
+            if (item == null) return fail(40401, "No such item.");
+            Set<String> held = subscriptions.computeIfAbsent(m.no, k -> new LinkedHashSet<>());
+            if ("DELETE".equals(c.method) && !held.remove(c.param("item_id"))) return fail(40402, "No subscription to this item.");
+            item.addProperty("subscribe_yn", held.contains(c.param("item_id")) ? "Y" : "N");
             return ok("context", item);
         });
 

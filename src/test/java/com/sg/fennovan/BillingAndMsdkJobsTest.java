@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovemsdk.push.StoveMsdkPush;
+import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.tencent.bugly.msdk.crashreport.BuglyLog;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 import java.util.List;
 
+import standin.BillingEndpoints;
 import standin.PlayBillingStandIn;
 
 /** Jobs 8 (purchase, market items, subscriptions, restore), 16 (MSDK), 22 (push) and 24 (Bugly log). */
@@ -70,7 +73,6 @@ public class BillingAndMsdkJobsTest {
 
     @Test
     public void purchaseEndsUnpaidUnlessTheTestPaysTheStore() throws Exception {
-        game.server.addItem("gem10", "market.gem10", "10 Gems", 1.5f);
         game.call("invoke 5 {\"item_id\":\"gem10\",\"payload\":\"p0\"}");
         assertEquals(39005, last("OnPurchase").getInt("return_code"));
         game.call("invoke 0 {}");
@@ -97,12 +99,17 @@ public class BillingAndMsdkJobsTest {
     }
 
     @Test
-    public void myCardPurchaseShowsThePayPageAndBackCancelsIt() throws Exception {
-        game.server.addItem("gem10", "market.gem10", "10 Gems", 1.5f);
+    public void myCardPurchaseShowsThePayPageAndIsConfirmedOncePaid() throws Exception {
+        game.stop();
+        System.setProperty("market.type", "MYCARD_STORE"); // as the start command's -Dmarket.type
+        try {
+            game = new Game();
+        } finally {
+            System.clearProperty("market.type");
+        }
         game.call("invoke 0 {}");
         game.call("invoke 16 {}");
         game.agreeTerms();
-        Stove.setMarketType("MYCARD_STORE"); // as a MyCard market's init answer sets it
 
         game.call("invoke 5 {\"item_id\":\"gem10\",\"payload\":\"p1\"}");
         assertEquals("StoveActivity [MyCardIabFragment]", game.screen());
@@ -115,11 +122,22 @@ public class BillingAndMsdkJobsTest {
         assertEquals(31105, cancelled.getInt("return_code"));
         assertTrue(cancelled.getString("order_id").startsWith("MC"));
         assertEquals("MainActivity", game.screen());
+
+        // The player pays on the MyCard page, which then returns to the pay-result address.
+        game.call("invoke 5 {\"item_id\":\"gem10\",\"payload\":\"p2\"}");
+        page = game.top().findViewById(R.id.wvMyCard);
+        BillingEndpoints.setMyCardPaid(Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("authCode"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, StoveURL.STOVE_SERVER_API_BILLING_RESULT_MYCARD);
+        game.settle();
+        JSONObject paid = last("OnPurchase");
+        assertEquals(0, paid.getInt("return_code"));
+        assertEquals("p2", paid.getString("payload"));
+        assertTrue(paid.getString("order_id").startsWith("MC"));
+        assertEquals("MainActivity", game.screen());
     }
 
     @Test
     public void marketItemListGivesTheServersItemsWithStorePrices() throws Exception {
-        game.server.addItem("gem10", "market.gem10", "10 Gems", 1.5f);
         game.server.addItem("gem50", "market.gem50", "50 Gems", 6f);
         PlayBillingStandIn.setSkuDetails("market.gem50", "50 Gems", 5990000, "USD");
         game.call("invoke 0 {}");
@@ -142,11 +160,11 @@ public class BillingAndMsdkJobsTest {
     }
 
     @Test
-    public void subscriptionCallsAnswerOnlyTheirChecks() throws Exception {
-        game.call("invoke 8881 {\"item_id\":\"sub1\"}");
+    public void subscriptionsAnswerFromWhatThePlayerHolds() throws Exception {
+        game.call("invoke 8881 {\"item_id\":\"gem10\"}");
         assertEquals(39005, last("OnCancelSubscribe").getInt("return_code"));
         game.call("invoke 0 {}");
-        game.call("invoke 8882 {\"item_id\":\"sub1\"}");
+        game.call("invoke 8882 {\"item_id\":\"gem10\"}");
         assertEquals(39006, last("OnGetSubscribe").getInt("return_code"));
         game.call("invoke 16 {}");
         game.agreeTerms();
@@ -155,11 +173,27 @@ public class BillingAndMsdkJobsTest {
         game.call("invoke 8882 {}");
         assertEquals(39002, last("OnGetSubscribe").getInt("return_code"));
 
-        // With the checks passed the code sends nothing back.
-        game.messages();
-        game.call("invoke 8881 {\"item_id\":\"sub1\"}");
-        game.call("invoke 8882 {\"item_id\":\"sub1\"}");
-        assertTrue(game.messages().isEmpty());
+        game.server.addSubscription(Stove.getMemberNo(), "gem10");
+        String id = game.call("invoke 8882 {\"item_id\":\"gem10\"}");
+        JSONObject held = last("OnGetSubscribe");
+        assertEquals(id, held.getString("request_id"));
+        assertEquals(0, held.getInt("return_code"));
+        assertEquals("market.gem10", held.getJSONObject("context").getString("market_item_id"));
+        assertEquals("Y", held.getJSONObject("context").getString("subscribe_yn"));
+        id = game.call("invoke 8881 {\"item_id\":\"gem10\"}");
+        JSONObject cancelled = last("OnCancelSubscribe");
+        assertEquals(id, cancelled.getString("request_id"));
+        assertEquals(0, cancelled.getInt("return_code"));
+        assertEquals("N", cancelled.getJSONObject("context").getString("subscribe_yn"));
+        game.call("invoke 8882 {\"item_id\":\"gem10\"}");
+        assertEquals("N", last("OnGetSubscribe").getJSONObject("context").getString("subscribe_yn"));
+        game.call("invoke 8881 {\"item_id\":\"gem10\"}");
+        assertEquals(40402, last("OnCancelSubscribe").getInt("return_code")); // not held
+
+        game.call("invoke 8882 {\"item_id\":\"no-such-item\"}");
+        assertEquals(40401, last("OnGetSubscribe").getInt("return_code"));
+        game.call("invoke 8881 {\"item_id\":\"no-such-item\"}");
+        assertEquals(40401, last("OnCancelSubscribe").getInt("return_code"));
     }
 
     @Test

@@ -83,6 +83,7 @@ import com.fenvozo.stovesdkcore.iab.google.SkuDetails;
 import com.fenvozo.stovesdkcore.loader.CrossPromotionLoader;
 import com.fenvozo.stovesdkcore.loader.ItemInfoLoader;
 import com.fenvozo.stovesdkcore.loader.RestoreConfirmOrderLoader;
+import com.fenvozo.stovesdkcore.loader.SubscribeLoader;
 import com.fenvozo.stovesdkcore.loader.ValidCharacterLoader;
 import com.fenvozo.stovesdkcore.models.CancelSubscribeModel;
 import com.fenvozo.stovesdkcore.models.CrossPromotionResult;
@@ -2830,7 +2831,22 @@ public class StoveCore {
                         int return_code = result.getReturn_code();
 
                         if (return_code == 0) {
-                            result.getContext().getMarketItemID();
+                            LoadManager.startLoad(new SubscribeLoader(mContext, "GET", itemID, result.getContext().getMarketItemID(), new LoadTask.OnLoadListener<ItemInfoResult>() {
+                                @Override
+                                public void onLoadSuccess(ItemInfoResult subscribe) {
+                                    StoveToast.showDevToast(mContext, "Get Subscribe", subscribe.getReturn_code(), subscribe.getReturn_message());
+                                    StoveNotifier.notifyGetSubscribe(new GetSubscribeModel(mRequestId, subscribe));
+                                }
+
+                                @Override
+                                public void onLoadFail(int returnCode, String returnMessage) {
+                                    StoveToast.showDevToast(mContext, "Get Subscribe", -1, "Fail");
+                                    StoveNotifier.notifyGetSubscribe(new GetSubscribeModel(mRequestId, -1, "Fail"));
+                                }
+                            }));
+                        } else {
+                            StoveToast.showDevToast(mContext, "Get Subscribe", return_code, result.getReturn_message());
+                            StoveNotifier.notifyGetSubscribe(new GetSubscribeModel(mRequestId, return_code, result.getReturn_message()));
                         }
 
                     }
@@ -2889,7 +2905,19 @@ public class StoveCore {
 
         if (Stove.isValidAccessToken(mContext)) {
 
-            mData.optString("item_id");
+            LoadManager.startLoad(new SubscribeLoader(mContext, "DELETE", mData.optString("item_id"), null, new LoadTask.OnLoadListener<ItemInfoResult>() {
+                @Override
+                public void onLoadSuccess(ItemInfoResult result) {
+                    StoveToast.showDevToast(mContext, "Cancel Subscribe", result.getReturn_code(), result.getReturn_message());
+                    StoveNotifier.notifyCancelSubscribe(new CancelSubscribeModel(mRequestId, result));
+                }
+
+                @Override
+                public void onLoadFail(int returnCode, String returnMessage) {
+                    StoveToast.showDevToast(mContext, "Cancel Subscribe", -1, "Fail");
+                    StoveNotifier.notifyCancelSubscribe(new CancelSubscribeModel(mRequestId, -1, "Fail"));
+                }
+            }));
 
         } else {
             refreshAccessToken(mContext, new StoveCoreInterface.OnRefreshAccessTokenCallback() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
@@ -116,8 +114,7 @@ public class BillingAndMsdkJobsTest {
         WebView page = game.top().findViewById(R.id.wvMyCard);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(game.server.baseUrl() + "/mycard/pay?authCode="));
         game.call("back");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        game.settle();
+        game.call("tap OK"); // leave the payment
         JSONObject cancelled = last("OnPurchase");
         assertEquals(31105, cancelled.getInt("return_code"));
         assertTrue(cancelled.getString("order_id").startsWith("MC"));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -266,7 +268,7 @@ public class Game {
     /** What the top screen shows, in order: texts, [x] or [ ] for a check box, (button) or (button off), field N: text. */
     public String shows() {
         List<View> all = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), View.class, all);
+        collect(window(), View.class, all);
         List<String> out = new ArrayList<>();
         int field = 0;
         for (View v : all) {
@@ -279,10 +281,16 @@ public class Game {
         return String.join(" | ", out);
     }
 
+    /** The top window: a dialog while one shows over the top activity, as on a device. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
+    }
+
     /** Types into the n-th visible text field of the top screen. */
     public void type(int n, String text) {
         List<EditText> fields = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), EditText.class, fields);
+        collect(window(), EditText.class, fields);
         fields.get(n).setText(text);
         settle();
     }
@@ -290,7 +298,7 @@ public class Game {
     /** A view of the top screen by id name or shown text. */
     public View view(String idOrText) {
         List<View> all = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), View.class, all);
+        collect(window(), View.class, all);
         for (View v : all) {
             if (matches(v, idOrText)) {
                 return v;
@@ -305,7 +313,7 @@ public class Game {
      */
     public void tap(String idOrText) {
         List<View> all = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), View.class, all);
+        collect(window(), View.class, all);
         for (View v : all) {
             if (v.hasOnClickListeners() && matches(v, idOrText)) {
                 tapView(v);

@@ -203,6 +203,27 @@ public class ScreenJobsTest extends ScreenHands {
     }
 
     @Test
+    public void aSleepingGuestWakesAndALeavingGuestCancelsItsLeavingWithoutUi() throws Exception {
+        start();
+        long member = call("invoke 16 {}", "OnLogin").getJSONObject("login_info").getLong("member_no");
+        call("invoke 2 {}", "OnLogout");
+        game.server.setAccountState(member, true, null);
+        call("invoke 16 {}", null);
+        assertEquals(S.getString(game.top(), "sleep_alert_notice_wakeup"), shadowOf(dialog()).getMessage().toString());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, since("OnLogin").getInt("return_code"));
+        game.server.setAccountState(member, false, "2030-01-01");
+        game.restart();
+        call("invoke 0 {}", "OnInitialize");
+        call("invoke 1 {}", null);
+        answer(AlertDialog.BUTTON_NEGATIVE); // signs in otherwise: the start screen, closed
+        closeScreen();
+        call("invoke 1 {}", null);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(member, since("OnLogin").getJSONObject("login_info").getLong("member_no"));
+    }
+
+    @Test
     public void anAccountJoinedOnTheJoinScreenLogsInOnTheLoginScreen() throws Exception {
         start();
         joinByScreen("player@test.dev", "secret1");

@@ -531,6 +531,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                                                         39003, "Task canceled"));
                                                 finish();
                                             } else {
+                                                Stove.logout(getApplicationContext()); // the leaving account is not signed in
                                                 getSupportFragmentManager().beginTransaction().replace(
                                                         S.getIdsId(StoveActivity.this,
                                                                 "stove_container"),

@@ -1457,6 +1457,9 @@ public class LoginPresenter {
             if (accountInfo != null) {
                 memberNo = accountInfo.getMember_no();
             }
+            if (!mUseUI) {
+                Stove.setAccountInfo(accountInfo); // screen 30 reads the member number from Stove
+            }
 
             showUnregisterUser(withdrawal_dt, accessToken, memberNo);
 
@@ -1695,6 +1698,8 @@ public class LoginPresenter {
                     params.put("is_login_module", isLoginModule);
                 } catch (Exception e) {
                 }
+                Stove.setAccountInfo(accInfo); // the sleep screen reads the member number and token from Stove
+                Stove.setAccessToken(mContext, accToken);
 
                 StoveSdk.displayStoveUI(mContext, mRequestId, "com.fenvozo.action.SLEEP", params.toString());
             }

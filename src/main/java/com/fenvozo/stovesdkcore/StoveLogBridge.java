@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The SDK's entry to StoveLog. SDK events (initialize, join, heartbeat, pause) go to StoveLog's
- * internal methods; game and web actions go to its public sendAction forms. The initialize event
- * (which also reads the LOG_* entries of the online config) is sent once, with the first call
- * after the SDK is initialized.
+ * The SDK's entry to StoveLog. SDK events (initialize, join, login, logout, heartbeat, resume,
+ * pause) go to StoveLog's internal methods; game and web actions go to its public sendAction forms.
+ * The initialize event (which also reads the LOG_* entries of the online config) is sent once, with
+ * the first call after the SDK is initialized.
  */
 public class StoveLogBridge {
     private static final String TAG = "StoveLogBridge";
@@ -79,9 +79,24 @@ public class StoveLogBridge {
         call("join", message);
     }
 
+    public void sendLogin(String message) {
+        initializeLog();
+        call("login", message);
+    }
+
+    public void sendLogout() {
+        initializeLog();
+        call("logout");
+    }
+
     public void sendHeartbeat() {
         initializeLog();
         call("heartbeat");
+    }
+
+    public void sendResume() {
+        initializeLog();
+        call("resume");
     }
 
     public void sendPause() {

@@ -179,6 +179,7 @@ public class AccountApiJobsTest {
         String id = game.call("invoke 2");
         assertEquals(id, last("OnLogout").getString("request_id"));
         assertEquals(0, last("OnLogout").getInt("return_code"));
+        assertTrue(standin.LogEndpoints.received().toString().contains("\"action_type\":\"logout\""));
         game.call("invoke 2");
         assertEquals(39006, last("OnLogout").getInt("return_code"));
         game.call("invoke 3");

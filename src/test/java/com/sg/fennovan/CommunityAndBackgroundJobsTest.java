@@ -23,6 +23,7 @@ import com.fenvozo.stovelog.model.builder.PurchaseLogBuilder;
 import com.fenvozo.stovesdkcore.service.HeartbeatService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.android.tpush.XGPushConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +118,9 @@ public class CommunityAndBackgroundJobsTest {
         assertTrue(callback, callback.startsWith("javascript:StoveJSBridge.callback(\"auth\", null, "));
         assertTrue(callback, callback.contains(token));
         assertEquals("null", bridge.invokeSync("getDeviceInfo", "{}"));
+        bridge.invoke("getDeviceInfo", "{}", "device"); // push_id: the token XG push registered
+        game.settle();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains(XGPushConfig.getToken(RuntimeEnvironment.getApplication())));
 
         bridge.invoke("sendingDataToClient", "{\"score\":7}", "");
         game.settle();
@@ -124,7 +128,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals(35, data.get("api_id").getAsInt());
         assertEquals("{\"score\":7}", data.get("received_data").getAsString());
         bridge.invoke("sendCustomAction", "{\"custom_action_info\":{\"action_type\":\"web_like\",\"action_param\":{\"card\":9}}}", "");
-        assertTrue(LogEndpoints.awaitCount(2, 5000));
+        assertTrue(LogEndpoints.awaitCount(3, 5000));
         assertEquals(9, logged("web_like").getAsJsonObject("custom_action_info").getAsJsonObject("action_param").get("card").getAsInt());
 
         // In a window the close pops the fragment; the game gets the page's code and data.
@@ -185,7 +189,7 @@ public class CommunityAndBackgroundJobsTest {
         game.server.setNoticeInfo(info("notice_code", 1), null);
         tick();
         assertEquals("StoveActivity [NoticeFragment]", screen("StoveActivity [NoticeFragment]"));
-        assertTrue(LogEndpoints.awaitCount(2, 5000));
+        assertTrue(LogEndpoints.awaitCount(3, 5000));
         logged("heartbeat"); // logged once the server has answered
         game.server.setNoticeInfo(info("notice_code", 2), null);
         tick();
@@ -218,7 +222,7 @@ public class CommunityAndBackgroundJobsTest {
         log.sendEvent(new PurchaseLogBuilder().setItemId("gem").setPrice("1.99").setCurrency("USD")
                 .setPurchaseData("{\"order\":\"o1\"}").build());
         log.sendEvent(new CustomLogBuilder().setCustomActionType("tutorial").setCategory1("c1").setCategory2("c2").build());
-        assertTrue(LogEndpoints.awaitCount(6, 5000)); // with the initialize event
+        assertTrue(LogEndpoints.awaitCount(7, 5000)); // with the initialize and login events
 
         JsonObject clear = logged("stage_clear");
         assertEquals("100001", clear.get("member_no").getAsString());
@@ -240,16 +244,16 @@ public class CommunityAndBackgroundJobsTest {
     @Test
     public void logsKeptOfflineOrWhileTheServerIsDownAreSentAtTheNextChance() throws Exception {
         game.call("sendAction first 0 {}");
-        assertTrue(LogEndpoints.awaitCount(2, 5000));
+        assertTrue(LogEndpoints.awaitCount(3, 5000));
         game.call("setLogSettings {\"use_network\":\"WIFI\"}"); // the device is on mobile data
         game.call("sendAction on_mobile 0 {}");
         game.call("setLogSettings {\"use_network\":\"BOTH\",\"host\":\"http://127.0.0.1:1/std_log\"}");
         game.call("sendAction server_down 0 {}");
         game.call("setLogSettings {\"host\":\"" + game.server.baseUrl() + LogEndpoints.PATH + "\"}");
         game.call("sendAction back 0 {}");
-        assertTrue(LogEndpoints.awaitCount(5, 5000));
+        assertTrue(LogEndpoints.awaitCount(6, 5000));
         List<String> types = new ArrayList<>();
-        for (String body : LogEndpoints.received().subList(2, 5)) {
+        for (String body : LogEndpoints.received().subList(3, 6)) {
             types.add(json(body).getAsJsonObject("custom_action_info").get("action_type").getAsString());
         }
         assertEquals(Arrays.asList("back", "on_mobile", "server_down"), types);

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdk.stovejsbridge.StoveJSBridge;
+import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.fenvozo.stovesdkcore.utils.S;
+import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,6 +59,9 @@ public class ScreenJobsTest extends ScreenHands {
             call("invoke 4 {\"ui_num\":" + s[0] + "}", null);
             assertEquals("ui_num " + s[0], "StoveActivity [" + s[1] + "]", game.screen());
             view((String) s[2]);
+            if ("btnClose".equals(s[3])) { // the offer wall's close shows the close art of the other screens (ib_close)
+                assertEquals(R.drawable.selector_btn_popup_close, shadowOf(view("btnClose").getBackground()).getCreatedFromResId());
+            }
             mark();
             if ("closeWebview".equals(s[3])) { // the page's own close
                 ((StoveJSBridge) shadowOf((WebView) view("webview")).getJavascriptInterface(StoveJSBridge.BRIDGE_KEYWORD)).invoke("closeWebview", "{}", "");
@@ -105,7 +110,10 @@ public class ScreenJobsTest extends ScreenHands {
 
     @Test
     public void popupNoticesOpenOverTheGameAndInTheirOwnScreen() throws Exception {
-        start();
+        game = new Game();
+        StoveShare.getInstance(game.top()).edit().putString("key_popup_noticelist_info", "n1100001_19990101").commit();
+        call("invoke 0 {}", "OnInitialize");
+        assertEquals("", StoveShare.getPopupNoticeListTable(game.top())); // the past days' "not today" entries go
         game.server.setManualNotice("lobby", game.server.baseUrl() + "/notice/lobby");
         game.server.addPopupNotice("n1", 1);
         call("invoke 16 {}", null);
@@ -203,9 +211,32 @@ public class ScreenJobsTest extends ScreenHands {
     }
 
     @Test
+    public void aBanNoticeOrUpdateAtANewGuestsSignInShowsItsScreenAndTheGameCanSignInAgain() throws Exception {
+        // notice_info, update_info, the screen's button, what the game is told
+        String[][] answers = {{"{\"notice_code\":2,\"notice_title\":\"Banned\"}", null, "bt_ban_member_ok", "10122"},
+                {"{\"notice_code\":1}", null, "bt_notice_notice", "39004"}, {null, "{\"update_code\":2}", "bt_update_update", "39004"}};
+        for (String[] a : answers) {
+            stop();
+            start();
+            game.server.setNoticeInfo(a[0] == null ? null : JsonParser.parseString(a[0]).getAsJsonObject(),
+                    a[1] == null ? null : JsonParser.parseString(a[1]).getAsJsonObject());
+            call("invoke 1 {}", null);
+            tap("stove_login_tvGuest");
+            answer(AlertDialog.BUTTON_POSITIVE);
+            game.agreeTerms();
+            tap(a[2]);
+            assertEquals(Integer.parseInt(a[3]), since("OnLogin").getInt("return_code"));
+            game.server.setNoticeInfo(null, null);
+            assertEquals(0, call("invoke 16 {}", "OnLogin").getInt("return_code"));
+        }
+    }
+
+    @Test
     public void aSleepingGuestWakesAndALeavingGuestCancelsItsLeavingWithoutUi() throws Exception {
         start();
-        long member = call("invoke 16 {}", "OnLogin").getJSONObject("login_info").getLong("member_no");
+        call("invoke 16 {}", null);
+        game.agreeTerms();
+        long member = since("OnLogin").getJSONObject("login_info").getLong("member_no");
         call("invoke 2 {}", "OnLogout");
         game.server.setAccountState(member, true, null);
         call("invoke 16 {}", null);

@@ -93,7 +93,9 @@ public class StartAndPluginJobsTest {
         game.call("pause");
         game.call("resume");
         assertNotNull(game.service(HeartbeatService.class));
+        assertTrue(logged("login"));
         assertTrue(logged("deactivate"));
+        assertTrue(logged("activate"));
         assertTrue(logged("heartbeat"));
 
         game.main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fennovan://gift?id=3")));

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 
 /**
- * Registers and unregisters this device with XG push. Results are only logged or shown as toasts,
- * and nothing is returned to the caller.
+ * Registers and unregisters this device with XG push. The registered token is kept for the pages;
+ * other results are only logged or shown as toasts, and nothing is returned to the caller.
  */
 public class StoveMsdkPush {
     private static final String TAG="StoveMsdkPush";
@@ -28,6 +29,7 @@ public class StoveMsdkPush {
             @Override
             public void onSuccess(Object object, int i) {
                 Log.d(TAG,  "registerPush onSuccess : " + object +  "  i : " + i);
+                StoveShare.setGCMRegID(mContext, String.valueOf(object)); // the pages' push_id
             }
             @Override
             public void onFail(Object object, int i, String s) {

@@ -95,6 +95,7 @@ public class BanFragment extends StoveCoreFragment {
                     Stove.logoutWithHeartBeat(getActivity());
                     StoveNotifier.notifyLogout(new LogoutModel(requestId, 0, "Check Ban"));
                 } else {
+                    Stove.logoutWithHeartBeat(getActivity()); // a session saved before the ban ends, so the game can sign in again
                     StoveNotifier.notifyLogin(new LoginModel(requestId, 10122, "Check Ban"));
                 }
                 finish();

@@ -139,6 +139,7 @@ public class NoticeFragment extends StoveCoreFragment {
 			StoveNotifier.notifyLogout(new LogoutModel(requestId, 0, "Check Notice"));
 		}
 		else {
+			Stove.logoutWithHeartBeat(getActivity()); // a session saved before the notice ends, so the game can sign in again
 			StoveNotifier.notifyLogin(new LoginModel(requestId, 39004, "Check Notice"));
 		}
 

@@ -121,6 +121,7 @@ public class UpdateFragment extends StoveCoreFragment {
             Stove.logoutWithHeartBeat(getActivity());
             StoveNotifier.notifyLogout(new LogoutModel(requestId, 0, "Check Notice"));
         } else {
+            Stove.logoutWithHeartBeat(getActivity()); // a session saved before the update answer ends, so the game can sign in again
             StoveNotifier.notifyLogin(new LoginModel(requestId, 39004, "Check Notice"));
         }
         finish();

@@ -1892,6 +1892,7 @@ public class StoveCore {
                                 StoveMsdkAPI stoveMsdkAPI = new StoveMsdkAPI(context);
                                 stoveMsdkAPI.logout();
                             }
+                            StoveLogBridge.getInstance(context).sendLogout();
                             Stove.afterLogout(context);
                             StoveNotifier.notifyLogout(new LogoutModel(requestId, returnCode, returnMessage));
                         } else {
@@ -2062,6 +2063,7 @@ public class StoveCore {
             loginInfo.setTerms_info(accInfo.getTerms_info());
             loginInfo.setTerms_list(accInfo.getTerms_list());
             
+            StoveLogBridge.getInstance(context).sendLogin(null);
             StoveToast.showDevToast(context, "Login", code, msg);
             StoveNotifier.notifyLogin(new LoginModel(requestId, code, msg, loginInfo, updateInfo, characterInfo));
         }
@@ -2099,6 +2101,7 @@ public class StoveCore {
         // Reset on every resume, so the flag only covers the one pause that follows a MyCard
         // purchase launch.
         isLaunchUICalled = false;
+        StoveLogBridge.getInstance(context).sendResume();
     }
 
     private void pause(Context context) {

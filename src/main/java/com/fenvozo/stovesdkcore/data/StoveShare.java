@@ -583,7 +583,7 @@ public class StoveShare {
                 Context ctx = context;
                 SharedPreferences sharedPreferences = ctx.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString(KEY_POPUP_NOTICELIST_USER_INFO, tempDataArray);
+                editor.putString(KEY_POPUP_NOTICELIST_INFO, tempDataArray);
                 editor.apply();
             }
         }

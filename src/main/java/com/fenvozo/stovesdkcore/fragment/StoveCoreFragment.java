@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
+import com.fenvozo.stovesdkcore.StoveLogBridge;
 import com.fenvozo.stovesdkcore.core.StoveNotifier;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveLoginInfoManager;
@@ -293,7 +294,8 @@ public class StoveCoreFragment extends Fragment {
         if (jsonNoticeInfo != null) { //점검 메시지가 있는 경우
             StoveLogger.d(TAG,"NoticeMessage!!");
 
-            listener.onReceive( requestId, "com.fenvozo.action.NOTICE", jsonNoticeInfo );
+            // Notice code 1 is a notice; every other code is a ban, as at the heartbeat and login.
+            listener.onReceive( requestId, jsonNoticeInfo.optInt("notice_code") == 1 ? "com.fenvozo.action.NOTICE" : "com.fenvozo.action.BAN", jsonNoticeInfo );
             return isNotice;
         }
 
@@ -349,6 +351,7 @@ public class StoveCoreFragment extends Fragment {
                     if (logoutResult.getReturn_code() == 0) {
                         if (Stove.getAccountType() == 9) {
                         }
+                        StoveLogBridge.getInstance(context).sendLogout();
                         Stove.afterLogout(context);
 
                         StoveToast.showDevToast(context, "Logout", return_code, return_message);

@@ -1180,6 +1180,7 @@ public class LoginPresenter {
             loginInfo.setGame_first_play_yn(accountInfo.getGame_first_play_yn());
             loginInfo.setTerms_info(accountInfo.getTerms_info());
         }
+        StoveLogBridge.getInstance(mContext).sendLogin(null);
 
         StoveLogger.d("FixingPollution", "-------------- Save Login Info");
         return loginInfo;

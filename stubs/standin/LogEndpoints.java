@@ -1,8 +1,8 @@
 /*
  * Stand-in for the log collector that StoveLogSender posts events to (config LOG_HOST =
  * baseUrl() + PATH). It accepts a POSTed JSON event that carries action_info or
- * custom_action_info, keeps its body (received()) and answers {"result":200}; anything else
- * gets {"result":400}.
+ * custom_action_info, keeps its body (received()), prints one line for it (its kind, action_type
+ * and action_param) and answers {"result":200}; anything else gets {"result":400}.
  */
 package standin;
 
@@ -62,6 +62,9 @@ public final class LogEndpoints {
             answer.addProperty("return_message", "not a log event");
         } else {
             received.add(c.body);
+            String kind = event.has("action_info") ? "action_info" : "custom_action_info";
+            JsonObject action = event.getAsJsonObject(kind);
+            System.out.println("  log collector: " + kind + " " + action.get("action_type") + " " + action.get("action_param"));
             answer.addProperty("result", 200);
             answer.addProperty("return_code", 0);
             answer.addProperty("return_message", "success");

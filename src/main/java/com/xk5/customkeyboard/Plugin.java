@@ -207,6 +207,7 @@ public class Plugin {
                 textArea.setCursorVisible(false);
 
                 textArea.setText(text);
+                selection(selectionInit, selectionInit); // the cursor after the shown text
                 // 1行モードの場合は最大行数を設定する
                 if ( ! multiLinesMode ) textArea.setMaxLines(1);
                 textArea.setOnKeyListener(new View.OnKeyListener() {

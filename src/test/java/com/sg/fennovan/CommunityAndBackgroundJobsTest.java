@@ -101,6 +101,21 @@ public class CommunityAndBackgroundJobsTest {
         JsonObject result = next("OnResult");
         assertEquals(301, result.get("api_id").getAsInt());
         assertEquals("{\"score\":7}", result.getAsJsonArray("message").get(0).getAsJsonObject().get("received_data").getAsString());
+
+        // Back in the game, a window's page data reaches the game directly again.
+        game.call("invoke 4 {\"ui_num\":200}");
+        bridgeOf(find(game.top().getWindow().getDecorView(), FeedWebView.class)).invoke("sendingDataToClient", "{\"score\":12}", "");
+        game.settle();
+        assertEquals(35, next("OnResult").get("api_id").getAsInt());
+    }
+
+    /** Job 19: the guest book (ui 206) opens in the community activity on the member's page. */
+    @Test
+    public void guestBookInTheCommunityActivityLoadsTheMembersPage() {
+        game.call("invoke 7 {\"character_no\":66}");
+        game.call("invoke 4 {\"ui_num\":206,\"community_sub_process\":true}");
+        FeedWebView web = find(game.top().getWindow().getDecorView(), FeedWebView.class);
+        assertEquals(game.server.baseUrl() + CommunityEndpoints.GUEST_BOOK + "100001/66", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Job 20: the page's calls through _StoveJSBridge reach the SDK and are answered on the page. */
@@ -128,7 +143,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals(35, data.get("api_id").getAsInt());
         assertEquals("{\"score\":7}", data.get("received_data").getAsString());
         bridge.invoke("sendCustomAction", "{\"custom_action_info\":{\"action_type\":\"web_like\",\"action_param\":{\"card\":9}}}", "");
-        assertTrue(LogEndpoints.awaitCount(3, 5000));
+        assertTrue(LogEndpoints.awaitCount(5, 5000)); // after the sign-in's initialize, login, activate and heartbeat
         assertEquals(9, logged("web_like").getAsJsonObject("custom_action_info").getAsJsonObject("action_param").get("card").getAsInt());
 
         // In a window the close pops the fragment; the game gets the page's code and data.
@@ -182,7 +197,6 @@ public class CommunityAndBackgroundJobsTest {
     /** Job 21: the heartbeat reaches the server; its notice, ban and update answers show their screens. */
     @Test
     public void heartbeatAnswersShowNoticeBanAndUpdate() throws Exception {
-        game.call("invoke 7 {\"character_no\":77}");
         tick(); // a plain answer shows nothing
         assertEquals("MainActivity", game.screen());
 
@@ -191,18 +205,21 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals("StoveActivity [NoticeFragment]", screen("StoveActivity [NoticeFragment]"));
         assertTrue(LogEndpoints.awaitCount(3, 5000));
         logged("heartbeat"); // logged once the server has answered
+        // Under a screen the game is paused and so is the heartbeat; once the screen closes the game
+        // resumes and beats at once.
         game.server.setNoticeInfo(info("notice_code", 2), null);
         tick();
+        assertEquals("StoveActivity [NoticeFragment]", game.screen());
+        game.top().finish();
         assertEquals("StoveActivity [BanFragment]", screen("StoveActivity [BanFragment]"));
         game.server.setNoticeInfo(null, info("update_code", 2));
-        game.call("resume"); // the notice screen the ban screen replaced stopped the heartbeat when it went
+        game.top().finish();
         assertEquals("StoveActivity [UpdateFragment]", screen("StoveActivity [UpdateFragment]"));
     }
 
     /** Job 21: pausing the game stops the heartbeat; resuming sends one at once. */
     @Test
     public void heartbeatStopsOnPauseAndBeatsOnResume() {
-        game.call("invoke 7 {\"character_no\":77}");
         game.call("pause");
         game.server.setNoticeInfo(info("notice_code", 1), null);
         tick();
@@ -222,7 +239,7 @@ public class CommunityAndBackgroundJobsTest {
         log.sendEvent(new PurchaseLogBuilder().setItemId("gem").setPrice("1.99").setCurrency("USD")
                 .setPurchaseData("{\"order\":\"o1\"}").build());
         log.sendEvent(new CustomLogBuilder().setCustomActionType("tutorial").setCategory1("c1").setCategory2("c2").build());
-        assertTrue(LogEndpoints.awaitCount(7, 5000)); // with the initialize and login events
+        assertTrue(LogEndpoints.awaitCount(9, 5000)); // with the sign-in's initialize, login, activate and heartbeat
 
         JsonObject clear = logged("stage_clear");
         assertEquals("100001", clear.get("member_no").getAsString());
@@ -244,16 +261,16 @@ public class CommunityAndBackgroundJobsTest {
     @Test
     public void logsKeptOfflineOrWhileTheServerIsDownAreSentAtTheNextChance() throws Exception {
         game.call("sendAction first 0 {}");
-        assertTrue(LogEndpoints.awaitCount(3, 5000));
+        assertTrue(LogEndpoints.awaitCount(5, 5000)); // with the sign-in's four
         game.call("setLogSettings {\"use_network\":\"WIFI\"}"); // the device is on mobile data
         game.call("sendAction on_mobile 0 {}");
         game.call("setLogSettings {\"use_network\":\"BOTH\",\"host\":\"http://127.0.0.1:1/std_log\"}");
         game.call("sendAction server_down 0 {}");
         game.call("setLogSettings {\"host\":\"" + game.server.baseUrl() + LogEndpoints.PATH + "\"}");
         game.call("sendAction back 0 {}");
-        assertTrue(LogEndpoints.awaitCount(6, 5000));
+        assertTrue(LogEndpoints.awaitCount(8, 5000));
         List<String> types = new ArrayList<>();
-        for (String body : LogEndpoints.received().subList(3, 6)) {
+        for (String body : LogEndpoints.received().subList(5, 8)) {
             types.add(json(body).getAsJsonObject("custom_action_info").get("action_type").getAsString());
         }
         assertEquals(Arrays.asList("back", "on_mobile", "server_down"), types);

@@ -136,6 +136,9 @@ public class Game {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 clearTop(cls); // the shown instance goes, with all above it, and the new one takes its place
             }
+            if (top() == main.get() && main.get().isResumed()) {
+                main.pause(); // as Android does: the game pauses under the SDK's screen
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             controllers.put(c.get(), c);
             shown.add(c.get());
@@ -224,6 +227,9 @@ public class Game {
                     if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
                         throw e; // else it was started without startActivityForResult
                     }
+                }
+                if (top() == main.get() && !main.get().isResumed()) {
+                    main.resume(); // and resumes once the screen over it has closed
                 }
             }
         }

@@ -25,8 +25,11 @@ public class GameCalls {
                 if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                     continue;
                 }
+                System.out.println("> " + line.trim()); // first, so the log collector's lines follow their call
                 String out = game.call(line);
-                System.out.println("> " + line.trim() + (out.isEmpty() ? "" : "  => " + out));
+                if (!out.isEmpty()) {
+                    System.out.println("  => " + out);
+                }
                 print(game, null);
             }
         } finally {

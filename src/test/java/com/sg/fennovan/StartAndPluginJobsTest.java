@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Debug;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,8 +89,6 @@ public class StartAndPluginJobsTest {
     @Test
     public void lifecycleReachesHeartbeatLogAndScheme() throws Exception {
         start(true);
-        game.call("pause");
-        game.call("resume");
         game.call("pause");
         game.call("resume");
         assertNotNull(game.service(HeartbeatService.class));
@@ -244,9 +243,10 @@ public class StartAndPluginJobsTest {
         game = new Game();
         int textArea = com.xk5.customkeyboard.R.id.textArea;
         assertEquals("ResData(hello)ResSelection(0,0)ResChar(o)", keyboardSays("keyboard show hello"));
-        assertEquals("ResData(hello!)ResSelection(0,0)ResChar(!)", keyboardSays("keyboard text hello!"));
-        assertEquals("", keyboardSays("keyboard selection 4 1"));
         EditText field = game.main.get().findViewById(textArea);
+        field.onCreateInputConnection(new EditorInfo()).commitText("!", 1); // the player's key goes after the text
+        assertEquals("ResData(hello!)ResSelection(6,6)ResChar(!)ResData(hello!?)ResSelection(0,0)ResChar(?)", keyboardSays("keyboard text hello!?"));
+        assertEquals("", keyboardSays("keyboard selection 4 1"));
         assertEquals(1, field.getSelectionStart());
         assertEquals(4, field.getSelectionEnd());
         assertEquals("ResDone()", keyboardSays("keyboard close"));

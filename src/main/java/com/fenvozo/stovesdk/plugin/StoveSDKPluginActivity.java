@@ -14,6 +14,7 @@ import com.fenvozo.stovesdk.api.StoveSdk;
 import com.fenvozo.stovesdkcore.StoveLogBridge;
 import com.fenvozo.stovesdkcore.core.StoveNotifier;
 import com.fenvozo.stovesdkcore.data.Stove;
+import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.fenvozo.stovesdkcore.models.BaseResult;
 import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
 import com.fenvozo.stovesdkcore.presenter.AppAuthPresenter;
@@ -80,6 +81,7 @@ public class StoveSDKPluginActivity extends UnityPlayerActivity {
 
 		if (requestCode == 2001) {
 			StoveLogger.d(StoveSDKPluginActivity.class.getSimpleName(), "reqeust: " + requestCode + ", result: " + resultCode);
+			StoveShare.setProcessName(this, null); // the community activity has returned: the game's process again
 			StoveSdk.getInstance().invoke(StoveSDKPluginActivity.this, 301);
 		}
 	}

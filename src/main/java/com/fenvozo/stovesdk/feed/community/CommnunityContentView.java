@@ -488,7 +488,7 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
         });
 
 		String urlString = url;
-		if(StoveUtils.isNullOrEmpty(urlString)) {
+		if(StoveUtils.isNullOrEmpty(urlString) || mUiId == 206) {
 			if(mUiId == 206) {
 				urlString = QosFeedUtils.getCommunityUrl(mContext, mUiId);
 				if(mGuestBookInfo.is_mine()) {

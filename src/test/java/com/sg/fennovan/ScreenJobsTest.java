@@ -220,12 +220,11 @@ public class ScreenJobsTest extends ScreenHands {
             start();
             game.server.setNoticeInfo(a[0] == null ? null : JsonParser.parseString(a[0]).getAsJsonObject(),
                     a[1] == null ? null : JsonParser.parseString(a[1]).getAsJsonObject());
-            call("invoke 1 {}", null);
-            tap("stove_login_tvGuest");
-            answer(AlertDialog.BUTTON_POSITIVE);
+            call("invoke 16 {}", null);
             game.agreeTerms();
             tap(a[2]);
             assertEquals(Integer.parseInt(a[3]), since("OnLogin").getInt("return_code"));
+            assertEquals(lastId, since("OnLogin").getString("request_id"));
             game.server.setNoticeInfo(null, null);
             assertEquals(0, call("invoke 16 {}", "OnLogin").getInt("return_code"));
         }

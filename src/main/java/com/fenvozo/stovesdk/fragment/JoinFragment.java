@@ -725,7 +725,7 @@ public class JoinFragment extends StoveCoreFragment {
                         accountInfo = StoveGson.gson.fromJson(jsonAccInfo.toString(), AccountInfo.class);
                         mPresenter.saveLoginInfo(accountInfo, Long.parseLong(response.optString("expires_in")), response.optString("access_token"), response.optString("refresh_token"));
                     }
-                    if (!checkNotice(returnMessage, response)) {
+                    if (!checkNotice(requestId, response)) {
                         notifyLogin(getActivity(), requestId, returnCode, returnMessage, accountInfo);
                     }
 

@@ -1297,7 +1297,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
 
                     // When checkNotice returns true the flow stops here. Otherwise a transfer
                     // continues with requestTransfer and other joins report login.
-                    if (!(checkNotice(returnMessage, response))) {
+                    if (!(checkNotice(requestId, response))) {
 
                         if (isTransfer) {
                             requestTransfer();

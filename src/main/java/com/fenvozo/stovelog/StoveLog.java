@@ -147,11 +147,11 @@ public class StoveLog {
 
     private void sendEvent(boolean fromSDK, Event event, int sendOption) {
 
-        // SDK events always carry source type "sdk" and keep their own send option. Only game
+        // SDK events carry defaultSourceType and keep their own send option. Only game
         // events take the configured override.
         if (fromSDK) {
             CollectorLog.log(this, CollectorLog.LogLevel.DEBUG_LEVEL, "Call sendEvent(boolean, Event, int) [" + fromSDK + ", " + event + ", " + sendOption +"]");
-            event.setLogSourceType("sdk");
+            event.setLogSourceType(defaultSourceType);
         } else {
             if (defaultSendOption == 0
                     || defaultSendOption == -1) {
@@ -179,9 +179,8 @@ public class StoveLog {
 
     public boolean sendAction(Object action, CharacterInfo characterInfo) {
 
-        // Passes defaultSendOption, which stays Integer.MAX_VALUE unless the configuration set a
-        // number.
-        return sendAction(action, characterInfo, defaultSendOption, false);
+        // Passes 0, which sendEvent replaces with a configured 0 or -1 send option.
+        return sendAction(action, characterInfo, 0, false);
     }
 
     public boolean sendAction(JsonObject action, JsonObject character, int sendOption) {
@@ -401,10 +400,12 @@ public class StoveLog {
                 if (event != null) {
                     CustomActionInfo customAction = event.getCustomActionInfo();
                     if (actionParam != null) {
-                        // This parse has no catch, so a non-JSON actionParam throws
-                        // JsonSyntaxException to the caller. A null actionParam sends an empty
-                        // object.
-                        customAction.setActionParam(gson.fromJson(actionParam.toString(), JsonObject.class));
+                        // A null or non-JSON actionParam sends an empty object.
+                        try {
+                            customAction.setActionParam(gson.fromJson(actionParam.toString(), JsonObject.class));
+                        } catch (JsonSyntaxException ex) {
+                            customAction.setActionParam(new JsonObject());
+                        }
                     } else {
                         customAction.setActionParam(new JsonObject());
                     }

@@ -190,6 +190,10 @@ public class StoveLogSender {
                     ioe.printStackTrace();
                 }
             }
+
+            if (huc != null) {
+                huc.disconnect();
+            }
         }
     }
 

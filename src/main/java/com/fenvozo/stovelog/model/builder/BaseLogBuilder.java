@@ -271,8 +271,8 @@ public class BaseLogBuilder {
         characterInfo.setPartyName(partyName == null ? "" : partyName);
         characterInfo.setWorldID(worldID == null ? "" : worldID);
 
-        collectedLog.setActionInfo(actionInfo);
-        collectedLog.setCharacterInfo(characterInfo);
+        collectedLog.setActionInfo(action != null ? action : actionInfo);
+        collectedLog.setCharacterInfo(character != null ? character : characterInfo);
 
         return collectedLog;
     }

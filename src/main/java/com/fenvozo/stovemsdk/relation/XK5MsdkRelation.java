@@ -7,7 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvozo.stovemsdk.StoveMsdkCallback;
@@ -16,6 +15,7 @@ import com.fenvozo.stovemsdk.data.FriendCharacterInfo;
 import com.fenvozo.stovemsdk.data.FriendCharacterInfoResult;
 import com.fenvozo.stovemsdk.data.MsdkRelationRetResult;
 import com.fenvozo.stovemsdk.data.XK5PersonInfo;
+import com.fenvozo.stovesdk.manager.RequestManager;
 import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.core.StoveNotifier;
 import com.fenvozo.stovesdkcore.data.Stove;
@@ -60,17 +60,17 @@ public class XK5MsdkRelation extends StoveMsdkCore {
 
     public XK5MsdkRelation(Context context) {
         super(context);
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     public XK5MsdkRelation(Context context, String requestId) {
         super(context, requestId);
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     public XK5MsdkRelation(Context context, String requestId, JSONObject params) {
         super(context, requestId);
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = RequestManager.getInstance(context).getRequestQueue();
         init(params);
     }
 
@@ -103,6 +103,8 @@ public class XK5MsdkRelation extends StoveMsdkCore {
     public void getFriendInfo() {
         if (!didProcessAPI(1002))
             return;
+        mCallAPIAttemptCount = 0;
+        mMAXCallAPICount = 1;
 
         // Only account types 8 and 12 may query. Any other type gets 39026 and no MSDK or server
         // call is made.

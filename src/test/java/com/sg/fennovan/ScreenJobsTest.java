@@ -180,6 +180,10 @@ public class ScreenJobsTest extends ScreenHands {
         ui("PUSH", null);
         assertEquals(game.top().getString(R.string.login_autoguest_pushagree_button_yes), dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         answer(AlertDialog.BUTTON_POSITIVE);
+        // The ban above ended the session, so the server refuses the consent: its message stays
+        // until the player confirms it, and then the login is reported.
+        assertNull(since("OnLogin"));
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, since("OnLogin").getInt("return_code"));
     }
 

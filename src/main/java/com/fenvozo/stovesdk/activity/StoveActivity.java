@@ -207,11 +207,15 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                                             "Success", Stove.getAccountInfo());
                                 } else {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(StoveActivity.this);
-                                    builder.setPositiveButton(android.R.string.ok, null);
+                                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            notifyLogin(StoveActivity.this, requestId, 0,
+                                                    "Success", Stove.getAccountInfo());
+                                        }
+                                    });
+                                    builder.setCancelable(false);
                                     builder.setMessage(returnMessage);
                                     builder.show();
-                                    notifyLogin(StoveActivity.this, requestId, 0,
-                                            "Success", Stove.getAccountInfo());
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -220,10 +224,14 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                                 StoveLogger.e(TAG, "Push game first active Error", error);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(StoveActivity.this);
                                 builder.setMessage(S.getString(StoveActivity.this, "common_ui_label_networkcontents"));
-                                builder.setPositiveButton(android.R.string.ok, null);
+                                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        notifyLogin(StoveActivity.this, requestId, 0,
+                                                "Success", Stove.getAccountInfo());
+                                    }
+                                });
+                                builder.setCancelable(false);
                                 builder.show();
-                                notifyLogin(StoveActivity.this, requestId, 0,
-                                        "Success", Stove.getAccountInfo());
                             }
                         });
                 if (request != null) {
@@ -451,6 +459,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                 }
                 break;
             case 26: {
+                requestId = getIntent().getStringExtra("stove_requestid");
                 fragment = new ChangePasswdFragment();
                 Bundle unRegstCancelBundle = new Bundle();
                 unRegstCancelBundle.putString("stove_requestid", requestId);
@@ -679,9 +688,11 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
                     BitmapFactory.decodeFile(imagePath, options);
                     int demension = Math.max(options.outWidth, options.outHeight);
                     if (demension > 1024) {
-                        double scale = 1024f / (double) demension;
-                        options.outWidth *= scale;
-                        options.outHeight *= scale;
+                        int sampleSize = 1;
+                        while (demension / sampleSize > 1024) {
+                            sampleSize *= 2;
+                        }
+                        options.inSampleSize = sampleSize;
                     }
                     options.inJustDecodeBounds = false;
                     shareOnFacebook(new SharePhotoContent.Builder().addPhoto(new SharePhoto.Builder()

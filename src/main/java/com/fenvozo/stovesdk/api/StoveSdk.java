@@ -6,7 +6,7 @@ import com.fenvozo.stovesdkcore.utils.StoveLogger;
 public class StoveSdk extends StoveCore {
 
     public static final String TAG = "StoveSdk";
-    public static StoveSdk stoveSdk = null;
+    public static volatile StoveSdk stoveSdk = null;
 
     /**
      * 获取单例对象

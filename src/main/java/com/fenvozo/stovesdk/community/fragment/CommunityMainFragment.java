@@ -232,13 +232,13 @@ public class CommunityMainFragment extends Fragment implements ResFromNet, FeedV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Capture apps given EXTRA_OUTPUT may return no Intent or an Intent without a data URI. In
-        // that case the URI prepared in startAttach is supplied instead.
+        // Capture apps given EXTRA_OUTPUT may return no Intent or an Intent without a data URI. On
+        // RESULT_OK the URI prepared in startAttach is then supplied instead.
         if (requestCode == REQUEST_FILE_ATTACH) {
             if (data == null) {
                 data = new Intent();
-                data.setData(mMediaUri);
-            } else if (data != null && data.getData() == null) {
+            }
+            if (resultCode == Activity.RESULT_OK && data.getData() == null) {
                 data.setData(mMediaUri);
             }
             if (contentView != null && data != null)
@@ -510,6 +510,8 @@ public class CommunityMainFragment extends Fragment implements ResFromNet, FeedV
                         errorMsg = getString(R.string.community_alert_error_upload_media, errorMsg);
                         Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                         closeContentView(errCode, errorMsg);
+                    } else {
+                        closeContentView(39001, "Network Error");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -663,7 +665,7 @@ public class CommunityMainFragment extends Fragment implements ResFromNet, FeedV
         String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera";
         // The file name is the timestamp down to the second plus the extension, so two captures
         // within the same second get the same name.
-        CharSequence date = DateFormat.format("yyyyMMdd_hhmmss", new Date());
+        CharSequence date = DateFormat.format("yyyyMMdd_HHmmss", new Date());
         String imageName = date.toString() + extension;
 
         File out = new File(dirPath);

@@ -29,15 +29,21 @@ public class StoveCommunityActivity extends Activity implements FeedViewCloseLis
         Bundle bundle = intent.getExtras();
         String paramString = bundle.getString(CommunityConstant.KEY_PARAMETERS);
 
-        // The parameters and close listener are set before the transaction commits, so the
-        // fragment has them before it attaches.
-        CommunityMainFragment mMainFragment = new CommunityMainFragment();
+        // The parameters and close listener are set before the transaction commits, so a new
+        // fragment has them before it attaches. A fragment restored by the framework gets them again.
+        FragmentManager fm = getFragmentManager();
+        CommunityMainFragment mMainFragment = (CommunityMainFragment) fm.findFragmentByTag(COMMUNITY_FRAGMENT_TAG);
+        boolean restored = mMainFragment != null;
+        if (!restored) {
+            mMainFragment = new CommunityMainFragment();
+        }
         mMainFragment.setParamString(paramString);
         mMainFragment.setCloseListener(this);
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.stove_community_container, mMainFragment, COMMUNITY_FRAGMENT_TAG);
-        fragmentTransaction.commit();
+        if (!restored) {
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.stove_community_container, mMainFragment, COMMUNITY_FRAGMENT_TAG);
+            fragmentTransaction.commit();
+        }
 
         StoveShare.getHomeURL(this);
 

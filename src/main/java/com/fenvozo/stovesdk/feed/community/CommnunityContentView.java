@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -662,6 +663,9 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 		}
 
 		String worldId = Stove.getWorld_id();
+		if(!TextUtils.isEmpty(processName)) {
+			worldId = StoveShare.getWorldID(mContext);
+		}
 		if(!TextUtils.isEmpty(worldId)) {
 			headerMap.put("ServerID", worldId);
 		}
@@ -845,7 +849,11 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
                 } else {
                     if(!hasHost(url)) {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						mContext.startActivity(browserIntent);
+						try {
+							mContext.startActivity(browserIntent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					} else {
 						view.loadUrl(url);
 
@@ -936,6 +944,11 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 						@Override
 						public void onResponse(OnlineAccessTokenResult result) {
 							StoveLogger.i(TAG, "getAccessToken OnlineAccessTokenResult : " + result.toString());
+							if(result.getReturn_code() != 0) {
+								bridge.callback(mInvokeAction, StoveJSBridge.buildError("error", "can't refresh token", "-1"), StoveJSBridge.buildError("error", "can't refresh token", "-1"));
+								mInvokeAction = "";
+								return;
+							}
                             OnlineAccessTokenResult onlineAccessTokenResult = new OnlineAccessTokenResult(101, "0", 0, "Success", result.getAccess_token(), result.getExpire_in());
                             StoveNotifier.notifyOnlineAccessToken(onlineAccessTokenResult);
 							JSONObject jsonObject = new JSONObject();
@@ -1133,6 +1146,9 @@ public class CommnunityContentView extends QosFeedView implements ResFromNet {
 							bridge.callback(mInvokeAction, null, jsonObject.toString());
 						}
 					});
+				} else {
+					bridge.callback(mInvokeAction, StoveJSBridge.buildError("error", "can't refresh token", "-1"), StoveJSBridge.buildError("error", "can't refresh token", "-1"));
+					mInvokeAction = "";
 				}
 			}
 		});

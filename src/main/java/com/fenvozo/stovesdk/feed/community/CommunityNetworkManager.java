@@ -9,13 +9,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.fenvozo.stovesdk.feed.CommunityConstant;
 import com.fenvozo.stovesdk.feed.community.data.CommunityAccessTokenManager;
 import com.fenvozo.stovesdk.feed.network.App;
 import com.fenvozo.stovesdk.feed.network.JsonRequest;
 import com.fenvozo.stovesdk.feed.network.MultipartRequest;
 import com.fenvozo.stovesdk.feed.utils.QosFeedUtils;
+import com.fenvozo.stovesdk.manager.RequestManager;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
@@ -30,9 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each request stores its listener in one shared field. A second call on the same instance
- * replaces it, so a still-running earlier request reports to the newer listener. Every call also
- * creates its own Volley RequestQueue.
+ * Each request stores its listener in one shared field, but its callbacks report to the listener
+ * passed with that call. All calls share the SDK's RequestManager queue.
  */
 public class CommunityNetworkManager extends CommunityServer {
     private static final String TAG = "CommunityNetworkManager";
@@ -42,7 +41,7 @@ public class CommunityNetworkManager extends CommunityServer {
         void onErrorResponse(Object error);
     }
 
-    public void issueOnlineAccessToken(Context context, CommunityNetworkManagerListener communityNetworkManagerListener) {
+    public void issueOnlineAccessToken(Context context, final CommunityNetworkManagerListener communityNetworkManagerListener) {
         mCommunityNetworkManagerListener = communityNetworkManagerListener;
         String url = "";
         if(OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL") && !QosFeedUtils.isEmptyOrNullString((String) OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL"))) {
@@ -56,14 +55,14 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onResponse(JSONObject response) {
                 StoveLogger.d(TAG, "getAccessToken onResponse");
-                if(mCommunityNetworkManagerListener != null) mCommunityNetworkManagerListener.onResponse(response);
+                if(communityNetworkManagerListener != null) communityNetworkManagerListener.onResponse(response);
             }
         };
 
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(mCommunityNetworkManagerListener != null) mCommunityNetworkManagerListener.onErrorResponse(error);
+                if(communityNetworkManagerListener != null) communityNetworkManagerListener.onErrorResponse(error);
             }
         };
 
@@ -83,15 +82,14 @@ public class CommunityNetworkManager extends CommunityServer {
         // uploads below.
         JsonRequest req = new JsonRequest(requestMethod, url, headerParams, jsonObjectParam, listener, errorListener);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = RequestManager.getInstance(context).getRequestQueue();
         queue.add(req);
     }
 
     /**
-     * The body is {"refresh_token": param}. Results go through the same listener field as the
-     * other requests.
+     * The body is {"refresh_token": param}. Results go to the listener passed with this call.
      */
-    void refreshOnlineAccessToken(Context context, String param, CommunityNetworkManagerListener communityNetworkManagerListener) {
+    void refreshOnlineAccessToken(Context context, String param, final CommunityNetworkManagerListener communityNetworkManagerListener) {
         mCommunityNetworkManagerListener = communityNetworkManagerListener;
         String url = "";
         if(OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL") && !QosFeedUtils.isEmptyOrNullString((String) OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL"))) {
@@ -115,21 +113,21 @@ public class CommunityNetworkManager extends CommunityServer {
             public void onResponse(JSONObject response) {
 
                 StoveLogger.d(TAG, "refreshOnlineAccessToken onResponse");
-                if(mCommunityNetworkManagerListener != null) mCommunityNetworkManagerListener.onResponse(response);
+                if(communityNetworkManagerListener != null) communityNetworkManagerListener.onResponse(response);
             }
         };
 
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(mCommunityNetworkManagerListener != null) mCommunityNetworkManagerListener.onErrorResponse(error);
+                if(communityNetworkManagerListener != null) communityNetworkManagerListener.onErrorResponse(error);
             }
         };
 
         int requestMethod = Request.Method.POST;
         JsonRequest req = new JsonRequest(requestMethod, url, headerParams, jsonObjectParam, listener, errorListener);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = RequestManager.getInstance(context).getRequestQueue();
         queue.add(req);
     }
 
@@ -161,7 +159,7 @@ public class CommunityNetworkManager extends CommunityServer {
         return headerParams;
     }
 
-    public void createFeedMedia(Context context, HashMap<String, String> params, File file, CommunityNetworkManagerListener networkManagerListener) {
+    public void createFeedMedia(Context context, HashMap<String, String> params, File file, final CommunityNetworkManagerListener networkManagerListener) {
         mCommunityNetworkManagerListener = networkManagerListener;
         String url = "";
         if(OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_CREATE_MEDIA_URL") && !QosFeedUtils.isEmptyOrNullString((String) OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_CREATE_MEDIA_URL"))) {
@@ -174,7 +172,7 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onResponse(String response) {
                 StoveLogger.d(TAG, "createFeedMedia onResponse : " + response);
-                if(mCommunityNetworkManagerListener != null) mCommunityNetworkManagerListener.onResponse(response);
+                if(networkManagerListener != null) networkManagerListener.onResponse(response);
             }
         };
 
@@ -182,7 +180,7 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onErrorResponse(VolleyError error) {
                 StoveLogger.d(TAG, "createFeedMedia  onErrorResponse : " + error.toString());
-                if(mCommunityNetworkManagerListener != null) mCommunityNetworkManagerListener.onErrorResponse(error);
+                if(networkManagerListener != null) networkManagerListener.onErrorResponse(error);
             }
         };
 
@@ -228,12 +226,12 @@ public class CommunityNetworkManager extends CommunityServer {
                 CommunityConstant.RESPONSE_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = RequestManager.getInstance(context).getRequestQueue();
         queue.add(multipartRequest);
     }
 
 
-    public void createCharacterImage(Context context, File file, CommunityNetworkManagerListener networkManagerListener) {
+    public void createCharacterImage(Context context, File file, final CommunityNetworkManagerListener networkManagerListener) {
         mCommunityNetworkManagerListener = networkManagerListener;
         String url = "";
         if(OnlineSetting.getInstance().getConfigInfo().containsKey("CREATE_CHARACTER_IMAGE_URL") && !QosFeedUtils.isEmptyOrNullString((String) OnlineSetting.getInstance().getConfigInfo().get("CREATE_CHARACTER_IMAGE_URL"))) {
@@ -246,7 +244,7 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onResponse(String response) {
                 StoveLogger.d(TAG, "createCharacterImage onResponse : " + response);
-                if(mCommunityNetworkManagerListener != null) mCommunityNetworkManagerListener.onResponse(response);
+                if(networkManagerListener != null) networkManagerListener.onResponse(response);
             }
         };
 
@@ -254,7 +252,7 @@ public class CommunityNetworkManager extends CommunityServer {
             @Override
             public void onErrorResponse(VolleyError error) {
                 StoveLogger.d(TAG, "createCharacterImage  onErrorResponse : " + error.toString());
-                if(mCommunityNetworkManagerListener != null) mCommunityNetworkManagerListener.onErrorResponse(error);
+                if(networkManagerListener != null) networkManagerListener.onErrorResponse(error);
             }
         };
 
@@ -275,7 +273,7 @@ public class CommunityNetworkManager extends CommunityServer {
                 CommunityConstant.RESPONSE_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = RequestManager.getInstance(context).getRequestQueue();
         queue.add(multipartRequest);
     }
 }

@@ -88,6 +88,7 @@ public class MultipartRequest extends Request<String> {
             write(out, "--" + boundary + "--" + CRLF);
         } catch (IOException e) {
             VolleyLog.e(e, "MultipartRequest body");
+            throw new AuthFailureError("MultipartRequest body", e);
         }
         return out.toByteArray();
     }

@@ -115,7 +115,7 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 			settings.setCacheMode( WebSettings.LOAD_NO_CACHE );
 			
 			if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
-				settings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+				settings.setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
 			}
 
 			mWvContent.setWebViewClient(new StoveWebViewClient());
@@ -478,7 +478,7 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 		}
 		
 		StoveLogger.d(TAG, "host : " + urlHost );
-		StoveLogger.d(TAG, "cookie : " + cookieManager.getCookie( url ) );
+		StoveLogger.d(TAG, "cookie keys : " + header.keySet() );
 	}
 	
 	private class StoveWebViewClient extends WebViewClient {
@@ -536,9 +536,18 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 				getActivity().startActivity(new Intent(Intent.ACTION_DIAL,Uri.parse(url)));
 				return true;
 			} else if (url.toLowerCase().startsWith("market") || url.toLowerCase().startsWith("intent")) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					Intent intent = url.toLowerCase().startsWith("intent")
+							? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+							: new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setComponent(null);
+					intent.setSelector(null);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				} catch (Exception e) {
+					StoveLogger.e(TAG, "", e);
+				}
 				return true;
 			} else if (url.toLowerCase().startsWith("appstore")
 					|| url.toLowerCase().startsWith("tstore")
@@ -712,7 +721,7 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 				}
 				extensions += acceptType;
 				if (acceptTypes.length > 1) {
-					extensions += ";";
+					extensions += " ";
 				}
 			}
 			if (extensions.length() == 0) {
@@ -720,7 +729,9 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 			}
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType(extensions);
+			String[] mimeTypes = extensions.trim().split("\\s+");
+			i.setType(mimeTypes.length == 1 ? mimeTypes[0] : "*/*");
+			i.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 			getActivity().startActivityForResult(Intent.createChooser(i, ""), FILECHOOSER_RESULTCODE);
 			return true;
 		}

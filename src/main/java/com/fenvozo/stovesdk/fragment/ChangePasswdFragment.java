@@ -138,7 +138,9 @@ public class ChangePasswdFragment extends StoveCoreFragment {
         if (request != null) {
             StoveProgress.createProgressBar(getActivity(), false);
             request.setTag(TAG);
-            mQueue = Volley.newRequestQueue(getActivity());
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(getActivity());
+            }
             mQueue.add(request);
         }
     }
@@ -147,6 +149,8 @@ public class ChangePasswdFragment extends StoveCoreFragment {
     public void onDestroy() {
         if (mQueue != null) {
             mQueue.cancelAll(TAG);
+            mQueue.stop();
+            mQueue = null;
         }
         super.onDestroy();
     }

@@ -104,7 +104,7 @@ public class EasyLoginFragment extends StoveCoreFragment {
             if (matrix.widthPixels > height * 2) {
                 width = height * 2;
             } else {
-                dstRatio = matrix.widthPixels / matrix.widthPixels;
+                dstRatio = (float) matrix.widthPixels / matrix.heightPixels;
 
                 if (dstRatio > 2.0f) {
                     y = 0.7f;

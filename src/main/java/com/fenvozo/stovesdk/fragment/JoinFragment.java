@@ -105,7 +105,7 @@ public class JoinFragment extends StoveCoreFragment {
                 viewWidth = (int) (viewHeight * 1.8);
             }else{
                 float defaultRatio = (float)1.8;
-                float currentRatio = (float)matrix.widthPixels/(float)matrix.widthPixels;
+                float currentRatio = (float)matrix.widthPixels/(float)matrix.heightPixels;
                 float xScale = 0.7f;
                 float yScale = 0.7f;
                 if(currentRatio > defaultRatio){
@@ -637,6 +637,7 @@ public class JoinFragment extends StoveCoreFragment {
     @Override
     public void onDestroyView() {
         mQueue.cancelAll(TAG);
+        mQueue.stop();
         super.onDestroyView();
     }
 

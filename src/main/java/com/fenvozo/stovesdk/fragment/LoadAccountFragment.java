@@ -354,7 +354,7 @@ public class LoadAccountFragment extends StoveCoreFragment implements SocialLogi
                     }
 
                     // Account password_policy_yn N 비밀번호 변경 화면으로 이동
-                    if ("N".equals(accInfo.getPwd_policy_yn())) {
+                    if (accInfo != null && "N".equals(accInfo.getPwd_policy_yn())) {
                         listener.onReceive("", "com.fenvozo.action.CHANGE_PASSWD", null);
                     } else {
                         notifyLogin(getContext(), true, "", resultCode, "Success", Stove.getAccountInfo());

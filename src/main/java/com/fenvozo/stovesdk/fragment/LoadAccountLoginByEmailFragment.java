@@ -598,7 +598,7 @@ class LoadAccountLoginByEmailFragment extends StoveCoreFragment
                                     }
 
                                     // Password policy not satisfied: ask for a password change
-                                    if ("N".equals(accInfo.getPwd_policy_yn()))
+                                    if (accInfo != null && "N".equals(accInfo.getPwd_policy_yn()))
                                     {
                                         // The password change action is sent to the listener
                                         // instead of notifying a completed login.

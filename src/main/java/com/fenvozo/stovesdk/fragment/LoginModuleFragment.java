@@ -247,9 +247,8 @@ public class LoginModuleFragment extends StoveCoreFragment {
             JSONObject json = new JSONObject(message).getJSONObject("msdk_login_info");
             // A missing "flag" reads as 0, so it takes the success path.
             int flag = json.optInt("flag");
-            // getString throws when "desc" is absent. The catch then finishes without sending any
-            // notification.
-            String desc = json.getString("desc");
+            // optString gives "" when "desc" is absent, so the failure path uses its default text.
+            String desc = json.optString("desc");
             if (flag == 0) {
                 String accessToken = json.optString("accessToken");
                 String openId = json.optString("open_id");

@@ -58,8 +58,8 @@ public class NoticeFragment extends StoveCoreFragment {
 		View v = inflater.inflate(S.getLayoutId(getActivity(), "fragment_notice"), container, false);
 
 		// Intent extras replace values set by setNoticeInfo. When "stove_message" is absent,
-		// noticeInfo from setNoticeInfo is kept. After a parse error, finish() is called but
-		// layoutInit still runs.
+		// noticeInfo from setNoticeInfo is kept. After a parse error, finish() is called and
+		// layoutInit is skipped.
 		if (getActivity().getIntent() != null) {
 			try {
 				requestId = getActivity().getIntent().getStringExtra("stove_requestid");
@@ -72,6 +72,7 @@ public class NoticeFragment extends StoveCoreFragment {
 			catch (Exception e) {
 				StoveLogger.e(TAG, "NoticeInfo Parsing Error.");
 				finish();
+				return v;
 			}
 		}
 

@@ -81,9 +81,15 @@ public class PopupNoticeAppFragment extends BaseWebAppFragment {
     @Override
     public void invalidateNavigation(boolean isHome, boolean isBack, boolean isForward) {
         if (mWvContent != null) {
-            mIbHome.setEnabled(isHome);
-            mIbBack.setEnabled(isBack);
-            mIbForward.setEnabled(isForward);
+            if (mIbHome != null) {
+                mIbHome.setEnabled(isHome);
+            }
+            if (mIbBack != null) {
+                mIbBack.setEnabled(isBack);
+            }
+            if (mIbForward != null) {
+                mIbForward.setEnabled(isForward);
+            }
         }
     }
 

@@ -276,7 +276,7 @@ public class SettingFragment extends StoveCoreFragment {
             mTbNightPushAgree.setOnCheckedChangeListener(null);   // API 통신하여 체크된 상태 뿌려 주어야 함.
             // The night toggle is seeded before any response arrives. Its listener is attached
             // later, in the push-check callback.
-            mTbNightPushAgree.setChecked("Y".equals(mPushYn));
+            mTbNightPushAgree.setChecked("Y".equals(mNightYn));
             llBody.addView(slGameAgree);
         }
 
@@ -486,7 +486,7 @@ public class SettingFragment extends StoveCoreFragment {
                                         @Override
                                         public void onComplete(int returnCode, String returnMessage, String accessToken) {
                                             if (returnCode == 0 && !StoveUtils.isNull(accessToken)) {
-                                                slAccountManagement.performClick();
+                                                if (slAccountManagement != null) slAccountManagement.performClick();
                                             } else {
                                                 StoveToast.showToast(getActivity(), "Session Error. Check Platform Server.");
                                             }
@@ -584,14 +584,20 @@ public class SettingFragment extends StoveCoreFragment {
                                 // On failure both toggles fall back to the last server values. A
                                 // null value counts as off, because "Y".equals(null) is false.
                                 if (mTbPushAgree != null)
-                                    mTbPushAgree.setChecked("Y".equals(mPushYn));
+                                    setCheckedSilently(mTbPushAgree, "Y".equals(mPushYn));
                                 if (mTbNightPushAgree != null)
-                                    mTbNightPushAgree.setChecked("Y".equals(mNightYn));
+                                    setCheckedSilently(mTbNightPushAgree, "Y".equals(mNightYn));
                             }
                         }
                     });
         }
     };
+
+    private void setCheckedSilently(ToggleButton toggle, boolean checked) {
+        toggle.setOnCheckedChangeListener(null);
+        toggle.setChecked(checked);
+        toggle.setOnCheckedChangeListener(toggleButtonListener);
+    }
 
     @Override
     public void onDetach() {
@@ -612,6 +618,7 @@ public class SettingFragment extends StoveCoreFragment {
 
         if (mQueue != null) {
             mQueue.cancelAll(TAG);
+            mQueue.stop();
         }
 
         super.onDestroy();
@@ -670,6 +677,8 @@ public class SettingFragment extends StoveCoreFragment {
                         listener.onPushInfo(false, false, false);
                         error.printStackTrace();
 
+                        if (getActivity() == null) return;
+
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle(R.string.common_ui_label_pagetitle);
                         builder.setMessage(R.string.profilesetting_ui_alert_error_networkerror);
@@ -684,10 +693,9 @@ public class SettingFragment extends StoveCoreFragment {
 
                     }
                 });
-        // This request goes to its own queue and carries no tag, so the cancelAll(TAG) in
+        // This request goes to mQueue but carries no tag, so the cancelAll(TAG) in
         // onDestroy does not cancel it.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
-        queue.add(jsonRequest);
+        mQueue.add(jsonRequest);
 
     }
 
@@ -744,12 +752,14 @@ public class SettingFragment extends StoveCoreFragment {
                         }
                     }
                 }, new Response.ErrorListener() {
-                    // On a network error the listener is not called, so the toggles keep the state
-                    // the user just set. Only the error dialog is shown.
+                    // On a network error the listener reports a failure, so the toggles fall back
+                    // to the last server values. Then the error dialog is shown.
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
                         StoveProgress.destroyProgressBar();
+
+                        listener.onPushInfo(false, false, false);
 
                         error.printStackTrace();
 
@@ -766,8 +776,7 @@ public class SettingFragment extends StoveCoreFragment {
 
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(getContext());
-        queue.add(jsonRequest);
+        mQueue.add(jsonRequest);
     }
 
     /**

@@ -82,7 +82,7 @@ public class TermsInSettingFragment extends StoveCoreFragment {
                 TermModel term = mTerms.get(position);
                 TermsDetailFragment fragment = new TermsDetailFragment();
                 // term_url may hold a %s for the game id
-                fragment.setTitleWithUrl(term.getTitle(), String.format(term.getTerm_url(), OnlineSetting.getInstance().getGameId()), true);
+                fragment.setTitleWithUrl(term.getTitle(), term.getTerm_url().replace("%s", String.valueOf(OnlineSetting.getInstance().getGameId())), true);
                 replaceFragment(R.id.stove_container, fragment, TermsInSettingFragment.class.getName());
             }
         });
@@ -134,7 +134,9 @@ public class TermsInSettingFragment extends StoveCoreFragment {
         if (request != null) {
             StoveProgress.createProgressBar(getActivity(), true);
             request.setTag(TAG);
-            mQueue = Volley.newRequestQueue(getActivity());
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(getActivity());
+            }
             mQueue.add(request);
         }
     }
@@ -161,6 +163,8 @@ public class TermsInSettingFragment extends StoveCoreFragment {
     public void onDestroy() {
         if (mQueue != null) {
             mQueue.cancelAll(TAG);
+            mQueue.stop();
+            mQueue = null;
         }
         super.onDestroy();
     }

@@ -166,6 +166,18 @@ public class ScreenJobsTest extends ScreenHands {
         ui("TERMS", "{}");
         assertEquals(0, since("OnLogin").getInt("return_code"));
         assertEquals("MainActivity", game.screen());
+        // One optional term, left unticked, is sent as not agreed.
+        String[] sent = new String[1];
+        game.server.route("/member/v3/get_terms/", c -> standin.StandInServer.Reply.status(200, "{\"return_code\":0,\"terms_info_list\":"
+                + "[{\"term_type\":4,\"term_seq\":1,\"title\":\"Game notifications\",\"term_url\":\"about:blank\",\"use_yn\":\"Y\",\"require_yn\":\"N\"}]}"));
+        game.server.route("/member/v3/set_terms", c -> {
+            sent[0] = c.body;
+            return standin.StandInServer.Reply.status(200, "{\"return_code\":0}");
+        });
+        ui("TERMS", "{}");
+        tap(game.top().getString(R.string.useragree_ui_button_agree));
+        assertTrue(sent[0], sent[0].contains("\"agreement_yn\":\"N\""));
+        assertEquals(0, since("OnLogin").getInt("return_code"));
         ui("NOTICE", "{\"notice_code\":1,\"notice_title\":\"Maintenance\",\"notice_message\":\"Back at six\"}");
         assertEquals("Back at six", ((TextView) view("tv_notice_content")).getText().toString());
         tap("bt_notice_notice");

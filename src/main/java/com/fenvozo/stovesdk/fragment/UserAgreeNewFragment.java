@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.IllegalFormatException;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -109,6 +110,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     private String mRequestId;
     private boolean mUseGuestPushPopup = false;
     private boolean mTransferModuleUseUI = false;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,7 +190,26 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     public void onDestroy() {
         // The presenter is released before the superclass teardown.
         mPresenter.destroy();
+        if (null != mRequestQueue) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
         super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (null == mRequestQueue) {
+            mRequestQueue = Volley.newRequestQueue(getContext());
+        }
+        return mRequestQueue;
+    }
+
+    private String formatTermUrl(String termUrl) {
+        try {
+            return String.format(termUrl, OnlineSetting.getInstance().getGameId());
+        } catch (IllegalFormatException e) {
+            return termUrl;
+        }
     }
 
     private void populateViewForOrientation(FrameLayout viewGroup) {
@@ -483,7 +504,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = getRequestQueue();
             queue.add(request);
         }
     }
@@ -547,8 +568,8 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
         RelativeLayout titleBody = new RelativeLayout(getContext());
         slBody.addView(titleBody, 51, 15, 490, 24);
 
-        // The scale is cast to int, so 2.75 becomes 2 and the title gets 15 * 2 = 30 px.
-        int scale_font = (int) slBody.getScale(getActivity());
+        // The scale keeps its fraction, so 2.75 gives the title 15 * 2.75 = 41.25 px.
+        float scale_font = slBody.getScale(getActivity());
         RelativeLayout.LayoutParams termsParam = new RelativeLayout.LayoutParams(-2, -1);
         termsParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         TextView tvTermTitle = new TextView(getContext());
@@ -562,6 +583,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
         titleBody.addView(tvTermTitle, termsParam);
 
         RelativeLayout.LayoutParams termsSubParam = new RelativeLayout.LayoutParams(-1, -1);
+        tvTermTitle.setId(android.R.id.title);
         termsSubParam.addRule(RelativeLayout.RIGHT_OF, tvTermTitle.getId());
         // leftMargin is in raw pixels and does not follow the scale.
         termsSubParam.leftMargin = 10;
@@ -576,7 +598,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
 
         WebView termWebview1 = new WebView(getContext());
         setWebviewSetting(termWebview1);
-        termWebview1.loadUrl(termModel.getTerm_url());
+        termWebview1.loadUrl(formatTermUrl(termModel.getTerm_url()));
         slBody.addView(termWebview1, 20, 49, 490, 159);
 
         checkTermsAgree();
@@ -638,7 +660,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
         RelativeLayout titleBody = new RelativeLayout(getContext());
         slBody.addView(titleBody, 46, 12, 250, 24);
 
-        int scale_font = (int) slBody.getScale(getActivity());
+        float scale_font = slBody.getScale(getActivity());
         RelativeLayout.LayoutParams termsParam = new RelativeLayout.LayoutParams(-2, -1);
         termsParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         TextView tvTermTitle = new TextView(getContext());
@@ -652,6 +674,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
         titleBody.addView(tvTermTitle, termsParam);
 
         RelativeLayout.LayoutParams termsSubParam = new RelativeLayout.LayoutParams(-1, -1);
+        tvTermTitle.setId(android.R.id.title);
         termsSubParam.addRule(RelativeLayout.RIGHT_OF, tvTermTitle.getId());
         termsSubParam.leftMargin = 10;
         TextView tvTermTitleSub = new TextView(getContext());
@@ -665,7 +688,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
 
         WebView termWebview1 = new WebView(getContext());
         setWebviewSetting(termWebview1);
-        termWebview1.loadUrl(termModel.getTerm_url());
+        termWebview1.loadUrl(formatTermUrl(termModel.getTerm_url()));
         slBody.addView(termWebview1, 15, 46, 290, 329);
 
         checkTermsAgree();
@@ -759,7 +782,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
             TermsDetailFragment fragment = new TermsDetailFragment();
             // term_url serves as a format pattern whose placeholder takes the game id. A URL
             // without a placeholder comes back unchanged, since extra arguments are ignored.
-            fragment.setTitleWithUrl(termModel.getTitle(), String.format(termsUrl, OnlineSetting.getInstance().getGameId()), false);
+            fragment.setTitleWithUrl(termModel.getTitle(), formatTermUrl(termsUrl), false);
             replaceFragment(S.getIdsId(getActivity(), "stove_container"), fragment, UserAgreeNewFragment.class.getName());
         }
     }
@@ -844,9 +867,9 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     private void requestSetMemberAgreement(final ArrayList<TermModel> termList,
                                            final OnAgreementListener listener) {
 
-        // A single term is always sent as agreed, whatever its checkbox shows. This changes the
+        // A single required term is always sent as agreed, whatever its checkbox shows. This changes the
         // caller's list, so mTermList reflects it afterwards.
-        if (termList.size() == 1) {
+        if (termList.size() == 1 && "Y".equals(termList.get(0).getRequire_yn())) {
             termList.get(0).setAgree(true);
         }
 
@@ -904,7 +927,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                         }
                     });
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = getRequestQueue();
             queue.add(request);
         } catch (JSONException je) {
             je.printStackTrace();

@@ -230,6 +230,7 @@ public class StoveSDKPluginActivity extends UnityPlayerActivity {
 				if (grantResults[gr] == PackageManager.PERMISSION_DENIED) {
 					StoveSdk.getInstance().showNeedPermissionDialog(this);
 					isAllPass = false;
+					break;
 				}
 			}
 			if (isAllPass && !"finish".equals(Stove.getPermCheckAction())) {

@@ -110,7 +110,14 @@ public class StoveJSBridge {
 			callbackQueue.add(callbackId);
 		}
 
-		invoke(action, args);
+		try {
+			invoke(action, args);
+		} catch (RuntimeException e) {
+			String queuedId = callbackId == null ? "" : callbackId;
+			if (callbackQueue.remove(queuedId)) {
+				executeCallback(queuedId, buildError(action, String.valueOf(e.getCause())), null);
+			}
+		}
 	}
 
 	private void invoke(final String action, final String args) {
@@ -123,6 +130,7 @@ public class StoveJSBridge {
 					}
 				} catch (Throwable t) {
 					StoveLogger.e(TAG, "", t);
+					throw new RuntimeException(t);
 				}
 			}
 		};

@@ -8,7 +8,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.fenvozo.stovesdk.manager.RequestManager;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveOnlineAccessTokenSharedPreferences;
 import com.fenvozo.stovesdkcore.data.StoveShare;
@@ -71,8 +71,8 @@ public class OATNetwork
                 return getCommonHeader(mContext);
             }
         };
-        // Each call creates its own request queue rather than sharing one.
-        Volley.newRequestQueue(mContext).add(jsonObjectRequest);
+        // All calls share the SDK's RequestManager queue.
+        RequestManager.getInstance(mContext).addToRequestQueue(jsonObjectRequest);
     }
 
     public void  requestRefreshOAT(final Response.Listener<JSONObject> responseListener, final Response.ErrorListener errorListener){
@@ -101,7 +101,7 @@ public class OATNetwork
                 return getCommonHeader(mContext);
             }
         };
-        Volley.newRequestQueue(mContext).add(jsonObjectRequest);
+        RequestManager.getInstance(mContext).addToRequestQueue(jsonObjectRequest);
     }
 
     private HashMap<String, String> getCommonHeader(Context context){

@@ -213,8 +213,10 @@ public class OnlineSetting implements OnlineSettingInterface {
     private void checkOnlineSettingValue(SettingInfo settingInfo, OnOnlineSettingCallback onlineSettingCallback) {
 
         if (settingInfo.getGAME_INFO() == null) {
+            this.settingInfo = null;
             onlineSettingCallback.onComplete(39999, "GAMEINFO is missing. check online setting.");
         } else if (settingInfo.getSTOVE_INFO() == null) {
+            this.settingInfo = null;
             onlineSettingCallback.onComplete(39999, "STOVE_INFO is missing. check online setting.");
         } else if (StoveUtils.isNull(settingInfo.getGAME_INFO()
                                                 .getSTOVE_GAME_ID())) {

@@ -136,6 +136,7 @@ public class AppAuthPresenter extends SocialLoginPresenter
                         StoveLogger.i(TAG, "AppAuth Request Uri : " + uri.getScheme() + "://" + uri.getHost());
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.setPackage(APP_PACKAGE);
                         ((Activity) mContext).startActivityForResult(intent, REQ_APP_AUTH);
 
                         // Returning here skips the dialog; if building or launching the intent

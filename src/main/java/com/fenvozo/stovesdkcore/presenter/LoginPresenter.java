@@ -119,8 +119,9 @@ public class LoginPresenter {
 
     public void destroy() {
         // Cancels every queued or running request from this presenter; Volley then delivers no
-        // callback for them. The stored user info is dropped as well.
+        // callback for them. The queue is then stopped, and the stored user info is dropped as well.
         mQueue.cancelAll(TAG);
+        mQueue.stop();
         mUserInfo = null;
     }
 
@@ -340,6 +341,7 @@ public class LoginPresenter {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        StoveProgress.destroyProgressBar();
                         // In login-module mode a non-Activity context gets neither a callback nor
                         // a dialog.
                         if (isLoginModule) {
@@ -1443,13 +1445,15 @@ public class LoginPresenter {
                 AutoLoginResult autoLoginResult = (AutoLoginResult) result;
                 // The access token is stored before the withdrawal prompt, even though this login
                 // did not succeed.
-                Stove.setAccessToken(context, autoLoginResult.getAccess_token());
+                accessToken = autoLoginResult.getAccess_token();
+                Stove.setAccessToken(context, accessToken);
 
                 accountInfo = autoLoginResult.getAccount_info();
                 withdrawal_dt = autoLoginResult.getWithdrawal_dt();
             } else if (result instanceof LoginResult) {
                 LoginResult loginResult = (LoginResult) result;
-                Stove.setAccessToken(context, loginResult.getAccess_token());
+                accessToken = loginResult.getAccess_token();
+                Stove.setAccessToken(context, accessToken);
 
                 accountInfo = loginResult.getAccount_info();
                 withdrawal_dt = loginResult.getWithdrawal_dt();

@@ -174,9 +174,10 @@ public class SocialLoginPresenter extends RegisterPresenter
 	
 	public void loginByFacebook(String requestId, OnSocialLoginListener onSocialLoginListener)
 	{
+		mRequestId = requestId;
 		boolean isConnectivity = StoveUtils.isAvailableNetwork(mContext);
-		// Same offline handling as loginByGoogle. The request id and listener are not updated
-		// before this return, so a 39001 notification carries the previous mRequestId.
+		// Same offline handling as loginByGoogle. The listener is not updated before this
+		// return; a 39001 notification carries this call's request id.
 		if(!isConnectivity) {
 			if (!isLoginModule && mUseUI) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
@@ -196,7 +197,7 @@ public class SocialLoginPresenter extends RegisterPresenter
 		
 		List <String> readPermissions = Arrays.asList("public_profile", "email", "user_friends");
 
-		// The request id and listener are stored only when the context is an Activity. Otherwise
+		// The listener is stored only when the context is an Activity. Otherwise
 		// the earlier mListener stays in effect and only a toast is shown.
 		if(mContext instanceof Activity) {
 			mRequestId = requestId;

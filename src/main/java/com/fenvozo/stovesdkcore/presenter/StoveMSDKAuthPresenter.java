@@ -400,7 +400,7 @@ public class StoveMSDKAuthPresenter extends AppAuthPresenter
 		if(errorListener == null)
 		{
 			// When no error listener is given, this handler shows a dialog and finishes the
-			// Activity immediately, without waiting for the dialog to be confirmed.
+			// Activity once the dialog is confirmed.
 			errorResponse = new Response.ErrorListener() {
 				@Override
 				public
@@ -411,9 +411,15 @@ public class StoveMSDKAuthPresenter extends AppAuthPresenter
 					if (mContext instanceof Activity) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 						builder.setMessage(S.getString(mContext, "common_ui_label_networkcontents"));
-						builder.setPositiveButton(android.R.string.ok, null);
+						builder.setCancelable(false);
+						builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.dismiss();
+								((Activity)mContext).finish();
+							}
+						});
 						builder.show();
-						((Activity)mContext).finish();
 					}
 				}
 			};

@@ -261,6 +261,7 @@ public class HeartbeatService extends Service {
     public void onDestroy() {
         if (mQueue != null) {
             mQueue.cancelAll(TAG);
+            mQueue.stop();
         }
         StoveLogger.i(TAG, "onDestroy()");
         // Without this the runnable would keep rescheduling itself after the service is gone.

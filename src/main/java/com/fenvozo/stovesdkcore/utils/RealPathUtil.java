@@ -27,8 +27,12 @@ public class RealPathUtil {
                 return Environment.getExternalStorageDirectory() + "/" + (split.length > 1 ? split[1] : "");
             }
             if ("com.android.providers.downloads.documents".equals(authority)) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-                return getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // Non-numeric document id: query the document Uri itself below.
+                }
             }
             if ("com.android.providers.media.documents".equals(authority) && split.length > 1) {
                 Uri contentUri = "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI

@@ -27,7 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fenvozo.stovesdk.manager.RequestManager;
 import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveShare;
@@ -247,7 +247,7 @@ public class StoveUtils {
             return;
         }
         final Context app = context.getApplicationContext();
-        Volley.newRequestQueue(app).add(jsonRequest(Request.Method.GET, url, null, null,
+        RequestManager.getInstance(app).addToRequestQueue(jsonRequest(Request.Method.GET, url, null, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -333,7 +333,7 @@ public class StoveUtils {
         StoveProgress.createProgressBar(activity, false);
         // A login refused for a withdrawn account stores its token and hands the dialog none.
         String token = TextUtils.isEmpty(accessToken) ? Stove.getAccessToken(activity) : accessToken;
-        Volley.newRequestQueue(activity).add(jsonRequest(Request.Method.POST, url, body, token,
+        RequestManager.getInstance(activity).addToRequestQueue(jsonRequest(Request.Method.POST, url, body, token,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -445,6 +445,11 @@ public class StoveUtils {
         public static FragmentAlert newInstance(String requestId, long memberNo, String accessToken,
                                                 OnSleepAccountListener listener) {
             FragmentAlert fragment = new FragmentAlert();
+            Bundle args = new Bundle();
+            args.putString("requestId", requestId);
+            args.putLong("memberNo", memberNo);
+            args.putString("accessToken", accessToken);
+            fragment.setArguments(args);
             fragment.requestId = requestId;
             fragment.memberNo = memberNo;
             fragment.accessToken = accessToken;
@@ -455,6 +460,12 @@ public class StoveUtils {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle args = getArguments();
+            if (args != null) {
+                requestId = args.getString("requestId");
+                memberNo = args.getLong("memberNo");
+                accessToken = args.getString("accessToken");
+            }
             return sleepDialog(getActivity(), memberNo, accessToken, requestId, listener);
         }
     }
@@ -474,6 +485,12 @@ public class StoveUtils {
             fragment.memberNo = memberNo;
             fragment.accessToken = accessToken;
             fragment.withdrawalDt = withdrawalDt;
+            Bundle args = new Bundle();
+            args.putString("requestId", requestId);
+            args.putLong("memberNo", memberNo);
+            args.putString("accessToken", accessToken);
+            args.putString("withdrawalDt", withdrawalDt);
+            fragment.setArguments(args);
             fragment.listener = listener;
             fragment.setCancelable(false);
             return fragment;
@@ -481,6 +498,13 @@ public class StoveUtils {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle args = getArguments();
+            if (args != null) {
+                requestId = args.getString("requestId");
+                memberNo = args.getLong("memberNo");
+                accessToken = args.getString("accessToken");
+                withdrawalDt = args.getString("withdrawalDt");
+            }
             return unregisterDialog(getActivity(), memberNo, accessToken, requestId, withdrawalDt, listener);
         }
     }

@@ -396,7 +396,7 @@ public class StoveLoginViewUtils {
             // + 7 = 98.
             ret.addView(vDot, 31 + tvJoinWidth + 7, 170, 3, 3);
             float tvFindPwWidth = ScalableLayoutUtils.getTextViewWidth(mContext, mTvFindPw, 556);
-            mTvJoin.setGravity(Gravity.CENTER);
+            mTvFindPw.setGravity(Gravity.CENTER);
             // The label starts after the dot plus another 7-unit gap (width 60 gives 108), with 10
             // extra units of width.
             ret.addView(mTvFindPw, 31 + tvJoinWidth + 7 + 3 + 7, 163, tvFindPwWidth + 10, 20);
@@ -538,8 +538,8 @@ public class StoveLoginViewUtils {
                 snsScalableLayout.setId(vSNSList.get(i).getResourceId());
                 snsScalableLayout.setOnClickListener(onClickListener);
                 loginScalableLayout.addView(snsScalableLayout, startX, 0, SNS_LANDSCAPE_TWO_BUTTON_SIZE, 44);
-                // Buttons land at x = 30 and 281.
-                startX += (SNS_LANDSCAPE_TWO_BUTTON_SIZE + 11);
+                // Buttons land at x = 30 and 286.
+                startX += (SNS_LANDSCAPE_TWO_BUTTON_SIZE + 16);
             }
         } else if (vSNSList.size() == 1) {
             ScalableLayout snsScalableLayout = new ScalableLayout(mContext, SNS_LANDSCAPE_ONE_BUTTON_SIZE, 44);

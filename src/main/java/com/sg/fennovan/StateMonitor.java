@@ -65,7 +65,7 @@ public class StateMonitor {
         }
         try
         {
-            Process lTopProcess = Runtime.getRuntime().exec("top");
+            Process lTopProcess = Runtime.getRuntime().exec(new String[] { "top", "-n", "1" });
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(lTopProcess.getInputStream()));
             String lLine;

@@ -37,6 +37,8 @@ public class Plugin {
     int selectionEnd = Integer.MAX_VALUE;
 
     int characterLimit = 0;
+
+    View inputView = null;
     
 	public Plugin()//コンストラクタ
 	{
@@ -88,6 +90,7 @@ public class Plugin {
                 if (lastchar == '\n') {
                     // 改行文字がきたら閉じる(Enterキーを押した場合と同じ)
                     close(true);
+                    if ( ! multiLinesMode ) return;
                 }
                 text(s.toString().substring(0,characterLimit));
                 // カーソルが最後にくるように調整
@@ -162,6 +165,7 @@ public class Plugin {
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 context.addContentView(adView, param);
+                inputView = adView;
                 
                 int screenHeight = adView.getRootView().getHeight();
                 int keypadHeight;
@@ -231,7 +235,7 @@ public class Plugin {
                 else{
                     view = UnityPlayer.currentActivity.getWindow().getCurrentFocus();
                     if(view != null){
-                        close(false);
+                        view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
                     }
                 }
             }
@@ -267,6 +271,10 @@ public class Plugin {
                     ViewGroup parent = (ViewGroup)textArea.getParent();
                     parent.removeView(textArea);
                 }
+                if(inputView != null && inputView.getParent() != null){
+                    ((ViewGroup)inputView.getParent()).removeView(inputView);
+                }
+                inputView = null;
             }
         });
 	}

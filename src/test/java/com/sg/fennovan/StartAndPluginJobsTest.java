@@ -257,6 +257,18 @@ public class StartAndPluginJobsTest {
         // No soft keyboard is up on this host, so the check ends the session.
         keyboardSays("keyboard show y");
         assertEquals("ResBack()ResReShowCheck(0)", keyboardSays("keyboard reShowCheck"));
+        // One line at its limit: Enter ends the session once.
+        new com.xk5.customkeyboard.Plugin().show("ab", false, 0.5f, 2);
+        game.settle();
+        game.messages();
+        field = game.main.get().findViewById(textArea);
+        field.onCreateInputConnection(new EditorInfo()).commitText("\n", 1);
+        game.settle();
+        int done = 0;
+        for (String[] m : game.messages()) {
+            done += m[1].equals("ResDone") ? 1 : 0;
+        }
+        assertEquals(1, done);
     }
 
     @Test

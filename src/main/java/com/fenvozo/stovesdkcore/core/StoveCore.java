@@ -142,7 +142,6 @@ import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenvozo.stovesdk.storage.StorageManager;
 import com.fenvozo.stovesdkcore.models.NoticeListInfo;
 import com.fenvozo.stovesdkcore.models.PopupNoticeListInfo;
@@ -5287,7 +5286,7 @@ public class StoveCore {
 					}
 				});
 
-		Volley.newRequestQueue(context).add(req);
+		RequestManager.getInstance(context).addToRequestQueue(req);
 	}
 
 	/**
@@ -5348,7 +5347,7 @@ public class StoveCore {
 				}
 		);
 
-		Volley.newRequestQueue(context).add(req);
+		RequestManager.getInstance(context).addToRequestQueue(req);
 	}
 
 	/**

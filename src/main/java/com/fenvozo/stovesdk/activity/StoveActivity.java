@@ -1149,6 +1149,7 @@ public class StoveActivity extends FragmentActivity implements StoveCoreFragment
         if (mQueue != null) {
             // Drops any push-consent request still pending under this activity's tag.
             mQueue.cancelAll(TAG);
+            mQueue.stop();
         }
         super.onDestroy();
     }

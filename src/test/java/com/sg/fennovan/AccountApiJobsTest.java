@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 5 and 6: initialize, the logins and the login screens, logout and unregister. */
+/** Initialize, the logins and the login screens, logout and unregister. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiJobsTest {
     static final String EMAIL = "player@example.com", PASSWORD = "secret12";

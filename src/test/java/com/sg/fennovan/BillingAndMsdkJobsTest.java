@@ -38,7 +38,7 @@ import java.util.List;
 import standin.BillingEndpoints;
 import standin.PlayBillingStandIn;
 
-/** Jobs 8 (purchase, market items, subscriptions, restore), 16 (MSDK), 22 (push) and 24 (Bugly log). */
+/** Purchases, market items, subscriptions and restore; MSDK; push; and the Bugly log. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingAndMsdkJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

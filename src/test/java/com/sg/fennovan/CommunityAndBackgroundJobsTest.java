@@ -42,7 +42,7 @@ import java.util.List;
 import standin.CommunityEndpoints;
 import standin.LogEndpoints;
 
-/** Jobs 19 (community), 20 (JS bridge), 21 (heartbeat, receivers) and 23 (logs), from the game's calls. */
+/** The community, the JS bridge, the heartbeat and receivers, and the logs, from the game's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityAndBackgroundJobsTest {
     private Game game;
@@ -64,7 +64,7 @@ public class CommunityAndBackgroundJobsTest {
         game.stop();
     }
 
-    /** Job 19: the community opens in its own activity on the configured page; the page closes it. */
+    /** The community opens in its own activity on the configured page; the page closes it. */
     @Test
     public void communityActivityLoadsTheHomePageAndItsCloseReturnsToTheGame() {
         game.call("invoke 4 {\"ui_num\":200,\"community_sub_process\":true}");
@@ -109,7 +109,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals(35, next("OnResult").get("api_id").getAsInt());
     }
 
-    /** Job 19: the guest book (ui 206) opens in the community activity on the member's page. */
+    /** The guest book (ui 206) opens in the community activity on the member's page. */
     @Test
     public void guestBookInTheCommunityActivityLoadsTheMembersPage() {
         game.call("invoke 7 {\"character_no\":66}");
@@ -118,7 +118,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals(game.server.baseUrl() + CommunityEndpoints.GUEST_BOOK + "100001/66", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 20: the page's calls through _StoveJSBridge reach the SDK and are answered on the page. */
+    /** The page's calls through _StoveJSBridge reach the SDK and are answered on the page. */
     @Test
     public void pageCallsThroughTheJsBridgeReachTheSdk() throws Throwable {
         game.call("invoke 4 {\"ui_num\":200}");
@@ -155,7 +155,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals("r1", launch.get("received_data").getAsString());
     }
 
-    /** Job 19: the online access token is issued, refreshed (the old one dies) and then reused. */
+    /** The online access token is issued, refreshed (the old one dies) and then reused. */
     @Test
     public void onlineAccessTokenIsIssuedAndRefreshedByTheServer() {
         game.call("invoke 100 {}");
@@ -175,7 +175,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals(second, next("OnOnlineAccessToken").get("access_token").getAsString());
     }
 
-    /** Job 19: the profile image upload (ui 205) posts the file; a missing file is refused. */
+    /** The profile image upload (ui 205) posts the file; a missing file is refused. */
     @Test
     public void profileImageUploadPostsTheFile() throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.png");
@@ -194,7 +194,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals(1, CommunityEndpoints.uploads().size());
     }
 
-    /** Job 21: the heartbeat reaches the server; its notice, ban and update answers show their screens. */
+    /** The heartbeat reaches the server; its notice, ban and update answers show their screens. */
     @Test
     public void heartbeatAnswersShowNoticeBanAndUpdate() throws Exception {
         tick(); // a plain answer shows nothing
@@ -217,7 +217,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals("StoveActivity [UpdateFragment]", screen("StoveActivity [UpdateFragment]"));
     }
 
-    /** Job 21: pausing the game stops the heartbeat; resuming sends one at once. */
+    /** Pausing the game stops the heartbeat; resuming sends one at once. */
     @Test
     public void heartbeatStopsOnPauseAndBeatsOnResume() {
         game.call("pause");
@@ -229,7 +229,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals("StoveActivity [NoticeFragment]", screen("StoveActivity [NoticeFragment]"));
     }
 
-    /** Job 23: the game's actions and the builders' events reach the log server with their fields. */
+    /** The game's actions and the builders' events reach the log server with their fields. */
     @Test
     public void actionsAndBuiltEventsReachTheLogServer() throws Exception {
         assertEquals("true", game.call("sendAction stage_clear 1 {\"stage\":3}"));
@@ -257,7 +257,7 @@ public class CommunityAndBackgroundJobsTest {
         assertEquals("c2", custom.get("action_category2").getAsString());
     }
 
-    /** Job 23: logs made on mobile data with Wi-Fi-only set, or while the server is down, go later. */
+    /** Logs made on mobile data with Wi-Fi-only set, or while the server is down, go later. */
     @Test
     public void logsKeptOfflineOrWhileTheServerIsDownAreSentAtTheNextChance() throws Exception {
         game.call("sendAction first 0 {}");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 11 (permission check, granted state, permission screen) and 12 (share, Facebook, resources). */
+/** The permission check, granted state and permission screen; share, Facebook and resources. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionShareJobsTest extends ScreenHands {
     private static final String CAMERA = Manifest.permission.CAMERA, AUDIO = Manifest.permission.RECORD_AUDIO;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7 and 18: launchUI and the SDK's screens, driven as a player would. */
+/** LaunchUI and the SDK's screens, driven as a player would. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest extends ScreenHands {
     @Test

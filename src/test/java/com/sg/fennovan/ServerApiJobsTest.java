@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 10, 13, 15 and 17: the account's server calls once a member is logged in. */
+/** The account's server calls once a member is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerApiJobsTest {
     private Game game;

@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.LogEndpoints;
 
-/** Jobs 1-3, 14 and 25-27: the start, the lifecycle, the Unity statics and the other plug-ins. */
+/** The start, the lifecycle, the Unity statics and the other plug-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndPluginJobsTest {
     private Game game;

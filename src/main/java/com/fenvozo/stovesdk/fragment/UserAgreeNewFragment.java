@@ -33,11 +33,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenvozo.stovemsdk.StoveMsdkAPI;
 import com.fenvozo.stovemsdk.data.MsdkUserInfo;
 import com.fenvozo.stovesdk.R;
 import com.fenvozo.stovesdk.adapter.TermsAdapter;
+import com.fenvozo.stovesdk.manager.RequestManager;
 import com.fenvozo.stovesdkcore.StoveConfig;
 import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.core.StoveNotifier;
@@ -110,7 +110,6 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     private String mRequestId;
     private boolean mUseGuestPushPopup = false;
     private boolean mTransferModuleUseUI = false;
-    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -190,18 +189,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     public void onDestroy() {
         // The presenter is released before the superclass teardown.
         mPresenter.destroy();
-        if (null != mRequestQueue) {
-            mRequestQueue.stop();
-            mRequestQueue = null;
-        }
         super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (null == mRequestQueue) {
-            mRequestQueue = Volley.newRequestQueue(getContext());
-        }
-        return mRequestQueue;
     }
 
     private String formatTermUrl(String termUrl) {
@@ -504,7 +492,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                 }
             });
 
-            RequestQueue queue = getRequestQueue();
+            RequestQueue queue = RequestManager.getInstance(getContext()).getRequestQueue();
             queue.add(request);
         }
     }
@@ -927,7 +915,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                         }
                     });
 
-            RequestQueue queue = getRequestQueue();
+            RequestQueue queue = RequestManager.getInstance(getContext()).getRequestQueue();
             queue.add(request);
         } catch (JSONException je) {
             je.printStackTrace();

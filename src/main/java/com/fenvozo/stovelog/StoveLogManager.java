@@ -62,20 +62,23 @@ public class StoveLogManager implements StoveLogSenderCallback {
     // Runs on the worker thread only.
     private void flush() {
         boolean anySent = false;
-        for (StoveLogData data : storage.take(StoveLogStorageManager.KEY_EVENT)) {
+        // Each entry leaves storage only once it has been handled; new events join at the end.
+        for (StoveLogData data : storage.read(StoveLogStorageManager.KEY_EVENT)) {
             if (send(data)) {
                 anySent = true;
             } else {
                 storage.add(StoveLogStorageManager.KEY_REMAINDER, data);
             }
+            storage.removeFirst(StoveLogStorageManager.KEY_EVENT);
         }
 
         if (anySent) {
-            List<StoveLogData> remainder = storage.take(StoveLogStorageManager.KEY_REMAINDER);
+            List<StoveLogData> remainder = storage.read(StoveLogStorageManager.KEY_REMAINDER);
             for (StoveLogData data : remainder) {
                 if (!send(data)) {
                     storage.add(StoveLogStorageManager.KEY_NEXT_REMAINDER, data);
                 }
+                storage.removeFirst(StoveLogStorageManager.KEY_REMAINDER);
             }
         }
     }

@@ -51,7 +51,7 @@ public class StoveLogSender {
             this.setting = setting;
 
             if (setting.host == null) {
-                this.setting.host = "http://logs.collector.example/std_log";
+                this.setting.host = "https://logs.collector.example/std_log";
             }
         }
     }

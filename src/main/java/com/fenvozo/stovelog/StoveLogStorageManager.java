@@ -48,6 +48,17 @@ public class StoveLogStorageManager {
         }
     }
 
+    /** Removes the oldest entry kept under key. */
+    void removeFirst(String key) {
+        synchronized (LOCK) {
+            List<StoveLogData> list = read(key);
+            if (!list.isEmpty()) {
+                list.remove(0);
+                preferences.edit().putString(key, gson.toJson(list)).commit();
+            }
+        }
+    }
+
     public void purgeEvent() {
         take(KEY_EVENT);
     }
@@ -60,7 +71,7 @@ public class StoveLogStorageManager {
         take(KEY_NEXT_REMAINDER);
     }
 
-    private List<StoveLogData> read(String key) {
+    List<StoveLogData> read(String key) {
         List<StoveLogData> list = null;
         try {
             list = gson.fromJson(preferences.getString(key, null), new TypeToken<List<StoveLogData>>() {}.getType());

@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -274,6 +277,16 @@ public class CommunityAndBackgroundJobsTest {
             types.add(json(body).getAsJsonObject("custom_action_info").get("action_type").getAsString());
         }
         assertEquals(Arrays.asList("back", "on_mobile", "server_down"), types);
+        // An event stays stored while it is being sent, so a run that ends mid-send keeps it.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            silent.setSoTimeout(5000);
+            game.call("setLogSettings {\"host\":\"http://127.0.0.1:" + silent.getLocalPort() + "/std_log\"}");
+            game.call("sendAction in_flight 0 {}");
+            try (Socket sending = silent.accept()) {
+                assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("StoveLogStorage", 0)
+                        .getString("event", "").contains("in_flight"));
+            }
+        }
 
         // Served RUN_STOVE_LOG "false", the game's next run sends nothing.
         game.server.sdkConfig().getAsJsonObject("CONFIG_INFO").addProperty("RUN_STOVE_LOG", "false");

@@ -64,6 +64,9 @@ public class ScreenJobsTest extends ScreenHands {
             }
             mark();
             if ("closeWebview".equals(s[3])) { // the page's own close
+                // The access token goes to the page the SDK opened, and to no page of another host.
+                assertTrue(tokenAnswer(null).contains(game.call("getAccessToken")));
+                assertTrue(tokenAnswer("http://elsewhere.test/").contains("not allowed"));
                 ((StoveJSBridge) shadowOf((WebView) view("webview")).getJavascriptInterface(StoveJSBridge.BRIDGE_KEYWORD)).invoke("closeWebview", "{}", "");
                 game.settle();
             } else if (s[3] != null) {
@@ -125,6 +128,8 @@ public class ScreenJobsTest extends ScreenHands {
         call("invoke 4 {\"ui_num\":9,\"popupnotice_param\":\"lobby\",\"launch_type\":\"launch_overlay_type\"}", null);
         assertEquals("MainActivity", game.screen());
         view("webview");
+        assertTrue(tokenAnswer(null).contains(game.call("getAccessToken")));
+        assertTrue(tokenAnswer("http://elsewhere.test/").contains("not allowed"));
         tap("ib_close");
         assertEquals("Closed UI - 9", since("OnLaunchUI").getString("return_message"));
         call("invoke 4 {\"ui_num\":8,\"launch_type\":\"launch_overlay_type\"}", null);
@@ -434,5 +439,16 @@ public class ScreenJobsTest extends ScreenHands {
         logInByScreen("leaver@test.dev", "secret1");
         assertEquals(game.top().getString(R.string.check_account_or_password), shadowOf(dialog()).getMessage().toString());
         assertNull(since("OnLogin"));
+    }
+
+    /** What a page at pageUrl (null: the page the SDK opened) gets back when it asks the bridge for the access token. */
+    private String tokenAnswer(String pageUrl) {
+        WebView web = (WebView) view("webview");
+        if (pageUrl != null) {
+            web.loadUrl(pageUrl);
+        }
+        ((StoveJSBridge) shadowOf(web).getJavascriptInterface(StoveJSBridge.BRIDGE_KEYWORD)).invoke("getAccessToken", "{}", "answer");
+        game.settle();
+        return shadowOf(web).getLastLoadedUrl();
     }
 }

@@ -214,7 +214,17 @@ public abstract class BaseWebAppFragment extends Fragment implements StoveJSBrid
          return;
 
       } else if ("getAccessToken".equals(action)) {
-         requestMobileAccessToken();
+         getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+               // the token goes only to a page on the host of the page the SDK opened
+               if (isFirstUrlHost(mWvContent.getUrl())) {
+                  requestMobileAccessToken();
+               } else {
+                  mStoveJSBridge.callback("getAccessToken", StoveJSBridge.buildError("error", "not allowed"), null);
+               }
+            }
+         });
       } else if ("purchaseItem".equals(action)) {
 
          if(TextUtils.isEmpty(args)) {
@@ -290,6 +300,11 @@ public abstract class BaseWebAppFragment extends Fragment implements StoveJSBrid
          }
          return;
       }
+   }
+
+   private boolean isFirstUrlHost(String url) {
+      String host = url == null ? null : Uri.parse(url).getHost();
+      return host != null && mFirstUrl != null && host.equalsIgnoreCase(Uri.parse(mFirstUrl).getHost());
    }
 
    /* --------------------------------------------------

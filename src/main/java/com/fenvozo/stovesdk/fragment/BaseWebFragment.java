@@ -226,7 +226,18 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 			});
 		}
 		else if( "getAccessToken".equals(action) ) {
-			requestMobileAccessToken();
+			getActivity().runOnUiThread( new Runnable() {
+				@Override
+				public void run() {
+					// the token goes only to a page on the host of the page the SDK opened
+					if( isFirstUrlHost( mWvContent.getUrl() ) ) {
+						requestMobileAccessToken();
+					}
+					else {
+						mStoveJSBridge.callback( "getAccessToken", StoveJSBridge.buildError( "error", "not allowed" ), null );
+					}
+				}
+			});
 		}
 		else if( "purchaseItem".equals(action) ) {
 			finish();
@@ -300,6 +311,11 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 				logBridge.sendCustomActionJson( args, null, -1 );
 			}
 		}
+	}
+
+	private boolean isFirstUrlHost( String url ) {
+		String host = url == null ? null : Uri.parse( url ).getHost();
+		return host != null && mFirstUrl != null && host.equalsIgnoreCase( Uri.parse( mFirstUrl ).getHost() );
 	}
 
 	private void requestMobileAccessToken() {

@@ -218,7 +218,7 @@ public abstract class BaseWebAppFragment extends Fragment implements StoveJSBrid
             @Override
             public void run() {
                // the token goes only to a page on the host of the page the SDK opened
-               if (isFirstUrlHost(mWvContent.getUrl())) {
+               if (StoveUtils.isSameHost(mWvContent.getUrl(), mFirstUrl)) {
                   requestMobileAccessToken();
                } else {
                   mStoveJSBridge.callback("getAccessToken", StoveJSBridge.buildError("error", "not allowed"), null);
@@ -300,11 +300,6 @@ public abstract class BaseWebAppFragment extends Fragment implements StoveJSBrid
          }
          return;
       }
-   }
-
-   private boolean isFirstUrlHost(String url) {
-      String host = url == null ? null : Uri.parse(url).getHost();
-      return host != null && mFirstUrl != null && host.equalsIgnoreCase(Uri.parse(mFirstUrl).getHost());
    }
 
    /* --------------------------------------------------

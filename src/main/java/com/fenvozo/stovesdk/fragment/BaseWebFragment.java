@@ -230,7 +230,7 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 				@Override
 				public void run() {
 					// the token goes only to a page on the host of the page the SDK opened
-					if( isFirstUrlHost( mWvContent.getUrl() ) ) {
+					if( StoveUtils.isSameHost( mWvContent.getUrl(), mFirstUrl ) ) {
 						requestMobileAccessToken();
 					}
 					else {
@@ -311,11 +311,6 @@ public abstract class BaseWebFragment extends StoveCoreFragment implements Stove
 				logBridge.sendCustomActionJson( args, null, -1 );
 			}
 		}
-	}
-
-	private boolean isFirstUrlHost( String url ) {
-		String host = url == null ? null : Uri.parse( url ).getHost();
-		return host != null && mFirstUrl != null && host.equalsIgnoreCase( Uri.parse( mFirstUrl ).getHost() );
 	}
 
 	private void requestMobileAccessToken() {

@@ -284,6 +284,12 @@ public class StoveUtils {
         context.startActivity(intent);
     }
 
+    /** Whether both urls name the same host, ignoring case; false when either has none. */
+    public static boolean isSameHost(String url, String otherUrl) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && otherUrl != null && host.equalsIgnoreCase(Uri.parse(otherUrl).getHost());
+    }
+
     /** Expires every cookie the web view holds for the url's host; flush writes that to storage. */
     public static void removeCookie(String url, boolean flush) {
         CookieManager cookieManager = CookieManager.getInstance();
